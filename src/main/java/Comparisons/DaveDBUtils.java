@@ -1,0 +1,116 @@
+package Comparisons;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+class DaveDBUtils {
+
+	/**
+	 * Pad a string with blanks on the specified field length
+	 */
+	public static String padString(String original, int length) {
+		int m = length;
+		if (m < 0)
+			m = m * (-1);
+		if (original.length() >= m)
+			return (original);
+		StringBuffer work = new StringBuffer(original);
+		int q = m - original.length();
+		if (length > 0) {
+			for (int i = 0; i < q; i++)
+				work.insert(0, " ");
+		} else {
+			for (int i = 0; i < q; i++)
+				work.append(" ");
+		}
+		String str = work.toString();
+		return (str);
+	}
+
+	/**
+	 * Pad a string with chars of choice on the specified field length
+	 */
+	public static String padString(String original, int length, char achar) {
+		int m = length;
+		if (m < 0)
+			m = m * (-1);
+		if (original.length() >= m)
+			return (original);
+		StringBuffer work = new StringBuffer(original);
+		int q = m - original.length();
+		if (length > 0) {
+			for (int i = 0; i < q; i++)
+				work.insert(0, "" + achar);
+		} else {
+			for (int i = 0; i < q; i++)
+				work.append("" + achar);
+		}
+		String str = work.toString();
+		return (str);
+	}
+
+	/**
+	 * copy a file
+	 */
+	public static void copyFile(String infile, String outfile)
+			throws IOException {
+
+		FileReader in = new FileReader(infile);
+		FileWriter out = new FileWriter(outfile);
+
+		BufferedReader inb = new BufferedReader(in);
+		BufferedWriter outb = new BufferedWriter(out);
+
+		String zl;
+		// readLine drops line terminators and newLine writes the platform separator, so line
+		// endings may change and the copy always ends with one.
+		while ((zl = inb.readLine()) != null) {
+			outb.write(zl, 0, zl.length());
+			outb.newLine();
+		}
+		inb.close();
+		outb.close();
+	}
+
+	/**
+	 * Extract the date in format 13JUL2001 from a date in format
+	 * YYYY-MM-DD:00:00:00.0..
+	 */
+	public static String extractDate(String shortDate) {
+		String daymonthyear;
+		String month;
+		int mole = 0;
+		String[] months = { "JAN", "FEB", "MAR", "APR", "MAY",
+			"JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC" };
+
+		// Shorter input is returned unchanged. For example, "2001-07-13:00:00:00.0" gives
+		// "13JUL2001".
+		if (shortDate.length() < 12) {
+			return shortDate;
+		}
+
+		String day = shortDate.substring(8, 10);
+		String moleString = shortDate.substring(5, 7);
+		try {
+			mole = Integer.parseInt(moleString);
+		} catch (Exception re) {
+			System.out.println("Cant extract monthname!!");
+		}
+
+		String year = shortDate.substring(0, 4);
+
+		// An unparsable month leaves mole at 0, so it falls into "???" like any value outside
+		// 1..12.
+		if ((mole > 0) && (mole < 13)) {
+			month = months[mole - 1];
+		} else {
+			month = "???";
+		}
+
+		daymonthyear = day + month + year;
+		return daymonthyear;
+	}
+}
