@@ -2968,7 +2968,7 @@ public class JDBCAdapter extends myTableAdapter
 			unit = (unit<<i);
 			if((mask&unit)>0 ) {
 				sqlStat.append(",TSTMODXY."+xyEndCapMetrologyParameters[i]);
-				v0.addElement(xyMetrologyParameters[i]);
+				v0.addElement(xyEndCapMetrologyParameters[i]);
 			}
 		}
 		v.addElement(v0);
@@ -3079,7 +3079,7 @@ public class JDBCAdapter extends myTableAdapter
 			unit = (unit<<i);
 			if((mask&unit)>0 ) {
 				sqlStat.append(",TSTMODZ."+endcapMetrologyData.zEndCapMetrologyParameters[i]);
-				v0.addElement(zMetrologyParameters[i]);
+				v0.addElement(endcapMetrologyData.zEndCapMetrologyParameters[i]);
 			}
 		}
 		v.addElement(v0);
@@ -4972,12 +4972,14 @@ public class JDBCAdapter extends myTableAdapter
 	    while(more) {
 	        i++; inputStream=resultSet.getBinaryStream(1);
 	        totalBytes=0;
+	        java.io.ByteArrayOutputStream imageBytes=new java.io.ByteArrayOutputStream();
 	        bytes=inputStream.read(fileBytes);
 	        while (bytes >0) {
 	            totalBytes+=bytes;
+	            imageBytes.write(fileBytes,0,bytes);
 	            bytes=inputStream.read(fileBytes);
 	        }
-	        try{ icon=new ImageIcon(fileBytes); }
+	        try{ icon=new ImageIcon(imageBytes.toByteArray()); }
 	        catch(Exception ex){ icon=null; }
 	        
 	        String theTypeName=(String)resultSet.getString(2); String theName=(String)resultSet.getString(3);
@@ -6955,10 +6957,7 @@ public class JDBCAdapter extends myTableAdapter
     if(!location.equals("Anywhere")) {
       sqlStat.append(" AND tests.locn_name LIKE ?");
     }
-     // For test 1 the query has no join between the test table and the result table on test_no.
-     // Every other test number gets that join.
-     if(sctdaqTestNumber != 1)
-       sqlStat.append(new StringBuffer().append(" AND tests.test_no = ").append(tableName).append(".test_no").toString());
+     sqlStat.append(new StringBuffer().append(" AND tests.test_no = ").append(tableName).append(".test_no").toString());
      sqlStat.append(" ORDER BY tests.ser_no,tests.test_date,tests.test_no");
 
      // Rebuilt on every call. Entry n holds the test number of table row n+1.

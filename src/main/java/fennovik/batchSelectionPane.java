@@ -235,13 +235,13 @@ class batchSelectionPane extends JPanel implements DBDetectorsInfo,
 	  since = "01-"+(String)sinceDate.month.getSelectedItem()
 	    +"-"+year.substring(2);
 	  String day2="";
-	  // Last day of the month by index. February is always 28 here, so DEC 2023 gives "31-DEC-23"
-	  // and FEB 2024 gives "28-FEB-24".
+	  // Last day of the month by index, so DEC 2023 gives "31-DEC-23" and FEB 2024 gives
+	  // "29-FEB-24".
 	  switch (untilDate.month.getSelectedIndex()) {
 	    case 0:
 	    day2="31";break;
 	    case 1:
-	    day2="28";break;
+	    day2=java.time.Year.isLeap(Integer.parseInt(year2))?"29":"28";break;
 	    case 2:
 	    day2="31";break;
 	    case 3: 

@@ -140,9 +140,9 @@ class databaseUploader extends JDialog {
                     // "Unknown" means no shipment number came back; the failure count decides the
                     // message instead.
                     if (!shipmentNo.equals("Unknown")) {
-                        // With preference 5 at "Not Defined", only written instructions are shown;
+                        // With preference 5 at "Not defined", only written instructions are shown;
                         // any other value opens the shipment form after the notice is dismissed.
-                        if (PreferencesInterface.getInstance().getPreference(5).equals("Not Defined")) {
+                        if (PreferencesInterface.getInstance().getPreference(5).equals("Not defined")) {
                             message += " The shipment number is " + shipmentNo;
                             message += "\nRemember you must confirm your shipment from the Geneva database website";
                             message += "\nby entering the 'shipment confirm date':\nLinks ->Items->Shipments->Select shipment " + shipmentNo + "->Enter date";

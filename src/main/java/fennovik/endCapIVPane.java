@@ -114,7 +114,7 @@ class endCapIVPane extends JPanel implements DBDetectorsInfo, ActionListener {
             try {
                 // A null result means no listing is made.
                 DeviceInfo devInfo = parentFrame.endCapDevices.getDeviceInfo();
-                if (devInfo != null) {
+                if (devInfo != null && theFrame.db.connectToDatabase()) {
                     // Positions in DeviceInfo: 0 first serial, 1 last serial, 2 test location, 3
                     // current location, 4 selected device index as a decimal string.
                     String firstSN = devInfo.get(0);

@@ -78,7 +78,7 @@ class endCapRODPane extends JPanel
     public void actionPerformed(ActionEvent evt){
         try{    
           DeviceInfo info = parentFrame.endCapDevices.getDeviceInfo();
-          if (info == null) return;
+          if (info == null || !theFrame.db.connectToDatabase()) return;
           String fromSN = info.get(0);
           String toSN = info.get(1);
           String instName = info.get(2);

@@ -184,7 +184,7 @@ class sctdaqTestSelectionEndCapPane extends JPanel implements DBDetectorsInfo, A
 	    try {
 		// A null info returns without querying. Fields 0 to 4 are read by position.
 		DeviceInfo info = parentFrame.endCapDevices.getDeviceInfo();
-		if(info == null) return;
+		if(info == null || !theFrame.db.connectToDatabase()) return;
 		String fromSerNo = info.get(0);
 		String toSerNo = info.get(1);
 		String testInst = info.get(2);
