@@ -61,7 +61,7 @@ public class UploadProgressMonitor {
   
   public void startUpload() { 
     // Created before the timer starts, because the first tick reads it.
-    progressMonitor = new ProgressMonitor(guiControl,
+    progressMonitor = new ProgressMonitor(guiControl.frame,
 					  "Uploading to SCT Database",
 					  "",
 					  0, task.getLengthOfTask());

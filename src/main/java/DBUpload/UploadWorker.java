@@ -1,5 +1,7 @@
 package DBUpload;
 
+import guiUtilities.SwingWorker;
+
 class UploadWorker extends SwingWorker{
   private final UploaderTask uploader;
   UploadWorker(UploaderTask uploadTask){

@@ -1,5 +1,7 @@
 package DBUpload;
 
+import guiUtilities.myTableAdapter;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -167,7 +169,7 @@ public class uploadData {
 	}// end of getTableData
 	
 	/**
-	 * basedir is concatenated directly, so it must end with a separator. Names are "a" + millis +
+	 * basedir ends with a separator (uploadSCTDAQ adds it). Names are "a" + millis +
 	 * ".sdb", and millis steps by 1 per file.
 	 */
 	public void createUploadFiles(String basedir){

@@ -1,5 +1,7 @@
 package DBUpload;
 
+import guiUtilities.myTableAdapter;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -55,7 +57,7 @@ java DBUpload.uploadSCTDAQ results_directory upload_directory archive_directory 
 <li>IMPORTANT NOTE: using '-nogui' option automatically means that '-noupload' option has been applied.
 </ul>
  */
-public class uploadSCTDAQ extends JFrame
+public class uploadSCTDAQ
 	implements ActionListener,ListSelectionListener,DBDetectorsInfo {
     public static final String version = "5.03";
     //
@@ -109,18 +111,23 @@ public class uploadSCTDAQ extends JFrame
     String cmt;
     //
     File errorLogFile;
+    //    the window; null with -nogui, where no window is built
+    JFrame frame;
     //
     /**
      * The constructor for the whole class
      */
     public uploadSCTDAQ(String theRESULTS_DIR, String theUPLOADS_DIR, String theARCHIVE_DIR, String aFile, boolean isHybrid, int controlFlag, boolean forceUpload, String cmt) { //the constructor
-        super("Upload SCTDAQ Results to SCT Database");
+        if ((controlFlag & 2) == 0)
+            frame = new JFrame("Upload SCTDAQ Results to SCT Database") {
+                    public Insets getInsets() { return uploadSCTDAQ.this.getInsets(); }
+                };
 
         //	    the title shown at the top of the window
         String noRecordsString = "";
         //	    store the input params
         RESULTS_DIR = theRESULTS_DIR;
-        UPLOADS_DIR = theUPLOADS_DIR;
+        UPLOADS_DIR = theUPLOADS_DIR.endsWith(File.separator) ? theUPLOADS_DIR : theUPLOADS_DIR + File.separator;
         ARCHIVE_DIR = theARCHIVE_DIR;
         resultfilename = aFile;
         deviceIsHybrid = isHybrid;
@@ -147,7 +154,7 @@ public class uploadSCTDAQ extends JFrame
         title = new JLabel(noRecordsString,SwingConstants.CENTER);
         title.setFont(new Font("SansSerif", Font.BOLD, 16));
         title.setForeground(Color.blue);
-        title.setAlignmentX(CENTER_ALIGNMENT);
+        title.setAlignmentX(JFrame.CENTER_ALIGNMENT);
         toplevel.add(title);
         toplevel.add(Box.createRigidArea(new Dimension(0,5)));
         //	a message that flickers into view
@@ -155,10 +162,11 @@ public class uploadSCTDAQ extends JFrame
         noRecordsTitle = new JLabel("Searching for result files .... wait");
         noRecordsTitle.setFont(new Font("SansSerif", Font.BOLD, 12));
         noRecordsTitle.setForeground(Color.blue);
-        noRecordsTitle.setAlignmentX(CENTER_ALIGNMENT);
+        noRecordsTitle.setAlignmentX(JFrame.CENTER_ALIGNMENT);
         toplevel.add(noRecordsTitle);
         //
-        rawDataViewer = new textPaneViewer(this);
+        if (frame != null)
+            rawDataViewer = new textPaneViewer(this);
         //
         //  	create the table display for list of data to be uploaded
         tableAggregate = createTable();
@@ -194,7 +202,8 @@ public class uploadSCTDAQ extends JFrame
         toplevel.add(buttonArea);
         //
         //  	add the panel to the frame
-        setContentPane(toplevel);
+        if (frame != null)
+            frame.setContentPane(toplevel);
         //
         //        create the database connection
         dbRead = new JDBCinterface();
@@ -285,7 +294,7 @@ public class uploadSCTDAQ extends JFrame
 	    /* if the device type was incorrectly set in the file, DUTerror has been set true,
 	     * and the user will be informed that the device type has been reset
 	     */
-	    if (DUTerror) {
+	    if (DUTerror && frame != null) {
 		StringBuffer message = new StringBuffer("The device type(s) in your result file(s) were not set correctly.\n");
 		message.append("Thay have been reset as follows:\n\n");
 		Enumeration e = deviceTypeHash.keys();
@@ -317,7 +326,7 @@ public class uploadSCTDAQ extends JFrame
      */
     public void updateResultTable(Vector theRow) {
         resultTable.reTable(theRow);
-        this.setVisible(true);
+        frame.setVisible(true);
     }
     /**
      * Similar to the Insets method of class Container
@@ -422,7 +431,7 @@ public class uploadSCTDAQ extends JFrame
 		}
 	    }
 	    JFrame f = new uploadSCTDAQ(RESULTS_DIR,UPLOADS_DIR,ARCHIVE_DIR,resultfilename,
-					deviceIsHybrid,controlFlag, forceFlag, comment);
+					deviceIsHybrid,controlFlag, forceFlag, comment).frame;
 	    f.addWindowListener(new WindowAdapter() {
 		    public void windowClosing(WindowEvent e) {System.exit(0);}
 		});
@@ -771,12 +780,15 @@ public class uploadSCTDAQ extends JFrame
 		    else {
 			String loc = file_st.substring(matcher.start(1),matcher.end(1));
 			if (!listOfLocations.contains(loc)) {//if the institute is not in the db locations list
-			    userPrompt bp = new userPrompt(this,loc,"Institute",listOfLocations);
-			    bp.pack();
-			    bp.setLocationRelativeTo(this); //centre the dialog in this class
-			    bp.setVisible(true);
-								
-			    String inst_st = bp.getValidatedText();
+			    // Without the gui nobody is asked, and the test is invalidated below.
+			    String inst_st = null;
+			    if (frame != null) {
+				userPrompt bp = new userPrompt(frame,loc,"Institute",listOfLocations);
+				bp.pack();
+				bp.setLocationRelativeTo(frame); //centre the dialog in this class
+				bp.setVisible(true);
+				inst_st = bp.getValidatedText();
+			    }
 			    // A null or "None" answer means no valid institute was chosen.
 			    if (inst_st != null && !inst_st.equals("None")) { //the institute is known - good
 				lastInstitute = inst_st;
@@ -806,12 +818,14 @@ public class uploadSCTDAQ extends JFrame
 			// Usernames are compared and written in upper case.
 			String un = file_st.substring(matcher.start(1),matcher.end(1)).toUpperCase();
 			if (!listOfUsers.contains(un)) {//if the username is not in the db list of usernames
-			    userPrompt bp = new userPrompt(this,un,"Username",listOfUsers);
-			    bp.pack();
-			    bp.setLocationRelativeTo(this); //centre the dialog in this class
-			    bp.setVisible(true);
-			    //
-			    String un_st = bp.getValidatedText();
+			    String un_st = null;
+			    if (frame != null) {
+				userPrompt bp = new userPrompt(frame,un,"Username",listOfUsers);
+				bp.pack();
+				bp.setLocationRelativeTo(frame); //centre the dialog in this class
+				bp.setVisible(true);
+				un_st = bp.getValidatedText();
+			    }
 			    if (un_st != null && !un_st.equals("None")) { //the username is known - good
 				lastUser = un_st;
 				file_st = "TEST MADE BY : " + un_st;
@@ -1099,30 +1113,30 @@ public class uploadSCTDAQ extends JFrame
     private void uploadData() {
 	// if "upload files only" is turned off, then an automatic upload must be started
 	if ((controlFlag & 1) == 0) {
-	    writeDBDialog wd = new writeDBDialog(this,"Confirm your request to upload:");
+	    writeDBDialog wd = new writeDBDialog(frame,"Confirm your request to upload:");
 	    wd.pack();
-	    wd.setLocationRelativeTo(this); //centre the dialog in this class
+	    wd.setLocationRelativeTo(frame); //centre the dialog in this class
 	    wd.setVisible(true);
 						
 	    String db_st = wd.getValidatedText();
 	    // A null answer cancels before any file is written.
 	    if (db_st == null)
 		return;
-	    // UPLOADS_DIR is joined to *.sdb without a separator, so it must end with one for the
-	    // pattern to point inside it.
+	    // UPLOADS_DIR ends with a separator, so the pattern points inside it.
 	    String command = "java UploadTestData " + UPLOADS_DIR		    
 		+ "*.sdb " + db_st;
 	    theData.createUploadFiles(UPLOADS_DIR);
 	    theData.createZipFiles();
 	    System.out.println("Uploading tests to SCT database....");
 	    new UploadProgressMonitor(this, theData.getSize(), command);
-	    this.setVisible(false);
+	    frame.setVisible(false);
 	}
 	else {
 	    theData.createUploadFiles(UPLOADS_DIR);
 	    theData.createZipFiles();	    
 	    System.out.println("Please now upload the files manually using 'java UploadTestData'");
-	    setVisible(false);
+	    if (frame != null)
+		frame.setVisible(false);
 	    System.exit(0);
 	}
 

@@ -1,5 +1,6 @@
 package DBUpload;
 
+import guiUtilities.SwingWorker;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 

@@ -57,8 +57,7 @@ public class uploadsInfo {
         // Read in the ASCII bookkeeping file
         try{
             String line;
-            // UPLOADS_DIR is joined without adding a separator, so it must already end with one.
-            File inputFile = new File(UPLOADS_DIR + "bookkeeping/" + sNo + ".uploads");
+            File inputFile = new File(new File(UPLOADS_DIR, "bookkeeping"), sNo + ".uploads");
             int  lineCount = 0;
             // No entry is added here, so a later lookup of this serial checks for the file again.
             if (!inputFile.exists()) {
