@@ -1319,11 +1319,11 @@ public class DaveDBUtils implements regExpressions, metrologyData {
                         if (regExpressions.barrelAsignPattern.matcher(text[13]).matches()) {
                             String x = text[13].toUpperCase();
                             validEntry = true;
-                            // x is already upper case, so lower-case input is covered. "ANY" stays
-                            // "ANY", "B6" becomes "6", and every other accepted value becomes
-                            // "56".
+                            // x is already upper case, so lower-case input is covered. "ANY" is
+                            // stored as "Any", as newSignoffFrame stores it, "B6" becomes "6", and
+                            // every other accepted value becomes "56".
                             if (x.equals("ANY")) {
-                                newSignoffEntry.put(3, "ANY");
+                                newSignoffEntry.put(3, "Any");
                             } else if (!x.equals("B6") && !x.equals("b6")) {
                                 newSignoffEntry.put(3, "56");
                             } else {

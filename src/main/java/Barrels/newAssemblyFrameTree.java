@@ -4,6 +4,9 @@ import Preferences.PreferencesInterface;
 
 import ZenveRio.BarrelUtilities;
 
+import fennovik.DatePaneDB;
+import fennovik.DynamicTree;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -407,9 +410,10 @@ public class newAssemblyFrameTree extends JFrame
 					if (fileHash.containsKey("SERIALNO")) {
 					   extractedSerial = (String)fileHash.get("SERIALNO");
 					   // A file whose declared serial differs from the one it was named after is
-					   // skipped. A file with no SERIALNO passes this check, and the process
-					   // methods then reject it.
-					   if(!extractedSerial.equals(deviceSN)) {
+					   // skipped; a file picked in the dialog stands for the device it declares.
+					   // A file with no SERIALNO passes this check, and the process methods then
+					   // reject it.
+					   if(selectedFile == null && !extractedSerial.equals(deviceSN)) {
 		    				System.out.println("ERROR: "+c.getName()+" contains data for "+extractedSerial+"!!");
 						continue;
 					   }

@@ -7,6 +7,8 @@ import ZenveRio.GeneralUtilities;
 import ZenveRio.WaferUtilities;
 import ZenveRio.barrelMetrologyData;
 
+import fennovik.DatePaneDB;
+
 import guiUtilities.myTableAdapter;
 
 import java.awt.Color;

@@ -4,6 +4,8 @@ import Preferences.PreferencesInterface;
 
 import ZenveRio.GeneralUtilities;
 
+import fennovik.DatePaneDB;
+
 import guiUtilities.myTableAdapter;
 
 import java.awt.Dimension;
@@ -419,6 +421,7 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
       String i1 = sn1.getText();
       String i2 = sn2.getText();
       int n1 = 0, n2 = 0;
+      if (i2.length()==0) i2 = i1;
       try {
         n1 = Integer.parseInt(i1);
         n2 = Integer.parseInt(i2);
@@ -426,7 +429,6 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
         JOptionPane.showMessageDialog(null,"You must enter numbers of between 1 and " + nDigits + " digits.");
         return;
       }
-      if (i2.length()==0) i2 = i1;
       if (((i1.length() <1)||(i1.length()>reqDigits))||
           ((i2.length() <1)||(i2.length()>reqDigits))) {
         JOptionPane.showMessageDialog(null,"Invalid serial number(s). " +

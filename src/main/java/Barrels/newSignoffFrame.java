@@ -450,7 +450,7 @@ public class newSignoffFrame extends JFrame implements ActionListener{
 	   if(tmpClass.equals("PASS")) passButton.setSelected(true);
 	   if(tmpClass.equals("PASS2")) pass2Button.setSelected(true);
 	   if(tmpClass.equals("SPARE")) spareButton.setSelected(true);
-	   if(tmpClass.equals("FAIL")) failButton.setSelected(true);
+	   if(tmpClass.equals("FAIL")) failButton.doClick(0); // fills failReason
 	 }
 
          String tmpComment = signoffData.getString(2,false);
@@ -461,8 +461,8 @@ public class newSignoffFrame extends JFrame implements ActionListener{
          String tmpAssign = signoffData.getString(3,false);
 	 if(tmpAssign!=null){
 	   if(tmpAssign.equals("Any")) anyButton.setSelected(true);
-	   if(tmpAssign.equals("56")) b56Button.setSelected(true);
-	   if(tmpAssign.equals("6")) b6Button.setSelected(true);
+	   if(tmpAssign.equals("56")) b56Button.doClick(0); // fills b56Reason
+	   if(tmpAssign.equals("6")) b6Button.doClick(0);
 	 }
 
          String tmpB56Reason = signoffData.getString(4, false);

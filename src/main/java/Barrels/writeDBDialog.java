@@ -20,7 +20,7 @@ import javax.swing.JTextField;
  * or for logging to a server ...
  *******************************************************
  */
-class writeDBDialog extends JDialog {
+public class writeDBDialog extends JDialog {
 
     /**
      * Holds "username password" joined by one space, e.g. "abc" and "xyz" give "abc xyz". It is

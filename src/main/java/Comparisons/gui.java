@@ -6,7 +6,9 @@ import ZenveRio.ModuleIV;
 import ZenveRio.ModuleIVInfo;
 import ZenveRio.ReportDownloader;
 
+import fennovik.DBDetectorsInfo;
 import guiUtilities.DaveUtils;
+import guiUtilities.userPrompt;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -372,12 +374,15 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
             sctdaqTestNameHash.put(sctdaqDBTestNames[i], sctdaqTestNames[i]);
         }
 
-        // Without a location no comparison can be labelled, so failure here ends the program.
+        // Without a location no comparison can be labelled, so failure here ends the program, or,
+        // when another window opened this one, only this window (the constructor throws).
         try {
         	checkLocation = getCheckLocation();
         } catch (Exception e) {
             System.out.println("Failed to get your location: " + e.toString());
-            System.exit(0);
+            if (!opened) System.exit(0);
+            dispose();
+            throw new IllegalStateException("Failed to get your location: " + e.toString());
         }
 
         menuBar = new JMenuBar();
@@ -534,14 +539,15 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
 
               	for(int j=0; j<3; j++) {
             		  if(count[j] > 0) {
-            			  values[j] /= count[j];
-            			  // A current is flagged high only if it is both above 1.5 times the value
+            			  // values[] holds the sums; the row is compared with their mean.
+            			  double mean = values[j] / count[j];
+            			  // A current is flagged high only if it is both above 1.5 times the mean
             			  // and above the largest other reading. For example, with an average of
             			  // 2.0 and a max of 2.6, 3.1 is flagged and 2.9 is not. Zero currents
             			  // never count as low.
-            			  if((currents[j] > 1.5 * values[j]) && (currents[j] > max[j]))
+            			  if((currents[j] > 1.5 * mean) && (currents[j] > max[j]))
             				  comparisonStatus.setStatus(3, 2);
-            			  if((currents[j] < 0.5 * values[j]) && (currents[j]!=0.0))
+            			  if((currents[j] < 0.5 * mean) && (currents[j]!=0.0))
             				  comparisonStatus.setStatus(3, 3);
             	      }
               	}

@@ -1,8 +1,8 @@
 package ZenveRio;
 
-import Comparisons.DBDetectorsInfo;
 import Comparisons.DefectInfo;
 import Comparisons.gui;
+import fennovik.DBDetectorsInfo;
 
 import guiUtilities.DaveUtils;
 
@@ -30,14 +30,12 @@ public class ComparisonReports implements DBDetectorsInfo {
 	public static boolean getRCData(gui g, String serNo, boolean roomTemp, boolean hybRcOnly) throws Exception{
 		
 		// Writes the RC heading and table to genTable and updates comparisonStatus indices 0 and 1
-		// for checked-location rows.
+		// for checked-location rows. A hybRcOnly call that fails writes nothing.
 		int firstTime=1;
 		int i;
 		
 		String currTemp=roomTemp ? " at room temperature." : " at cold temperature.";
 
-		g.genTable.append("<h3>ResponseCurve Data"+currTemp+"</h3>");
-			
 	        StringBuffer requestString1 = new StringBuffer("SELECT tests.test_no,tests.test_name,tests.locn_name,tests.test_date,tests.problem,tests.pass");     
 	        
 	        // Each chipDBnames entry is used as a column-name prefix, as in entry + "RC_MN_GAIN",
@@ -174,25 +172,26 @@ public class ComparisonReports implements DBDetectorsInfo {
 					// reference rows, no range flag is set.
 					if (useNum > 0){  
 			    
-					// Example: reference max gains of 90 and 110 give avgMaxGain 100, so a checked
+					// The avg* values hold the sums; each checked row is compared with their mean.
+					// Example: reference max gains of 90 and 110 give a mean of 100, so a checked
 					// max gain above 120 sets status 2 and one below 80 sets status 3.
-					avgMaxGain=avgMaxGain/(double)useNum;
-					avgMinGain=avgMinGain/(double)useNum;
-					avgMaxEnc=avgMaxEnc/(double)useNum;
-					avgMinEnc=avgMinEnc/(double)useNum;
+					double meanMaxGain=avgMaxGain/(double)useNum;
+					double meanMinGain=avgMinGain/(double)useNum;
+					double meanMaxEnc=avgMaxEnc/(double)useNum;
+					double meanMinEnc=avgMinEnc/(double)useNum;
 			    
                     // Flag values more than 20% above or below the reference averages.
 			    
-			    	if (maxGain > (1.2*avgMaxGain) || minGain > (1.2*avgMinGain))
+			    	if (maxGain > (1.2*meanMaxGain) || minGain > (1.2*meanMinGain))
 			    		g.comparisonStatus.setStatus(0, 2);
 
-			    	if (maxGain < (0.8*avgMaxGain) || minGain < (0.8*avgMinGain))
+			    	if (maxGain < (0.8*meanMaxGain) || minGain < (0.8*meanMinGain))
 			    		g.comparisonStatus.setStatus(0, 3);
 
-					if (maxEncD > (1.2*avgMaxEnc) || minEncD > (1.2*avgMinEnc))
+					if (maxEncD > (1.2*meanMaxEnc) || minEncD > (1.2*meanMinEnc))
 			    		g.comparisonStatus.setStatus(1, 2);
 
-			    	if (maxEncD < (0.8*avgMaxEnc) || minEncD < (0.8*avgMinEnc))
+			    	if (maxEncD < (0.8*meanMaxEnc) || minEncD < (0.8*meanMinEnc))
 			    		g.comparisonStatus.setStatus(1, 3);
 			    	
                     }
@@ -253,12 +252,13 @@ public class ComparisonReports implements DBDetectorsInfo {
       	       
               if (rowWanted == 0)table.append("<br>No RC data found.<br>");
               else table.append("</table>");
-              
-              if (rowWanted > 0)g.genTable.append(table);
            
             // With hybRcOnly, success also needs at least one row from another location to compare
-            // against.
-            if (hybRcOnly)return (rowWanted > 0 && anyReference);
+            // against. Without it nothing is written, as the caller then reads the RC data again.
+            if (hybRcOnly && !(rowWanted > 0 && anyReference))return false;
+            
+            g.genTable.append("<h3>ResponseCurve Data"+currTemp+"</h3>");
+            g.genTable.append(table);
             
             return (rowWanted > 0);
 
@@ -390,19 +390,20 @@ public class ComparisonReports implements DBDetectorsInfo {
                   // averages, and nothing is flagged without them.
                   if (useNum > 0){
 			    
-					// Example: reference max occupancies 1e-5 and 3e-5 give avgMaxOcc 2e-5 and
+					// The avg* values hold the sums; each checked row is compared with their mean.
+					// Example: reference max occupancies 1e-5 and 3e-5 give a mean of 2e-5 and
 					// worstOcc 3e-5, so a checked maxOcc is flagged only above 1e-4, where both
 					// conditions hold.
-					avgMinOcc=avgMinOcc/(double)useNum;
-					avgMaxOcc=avgMaxOcc/(double)useNum;
+					double meanMinOcc=avgMinOcc/(double)useNum;
+					double meanMaxOcc=avgMaxOcc/(double)useNum;
 					          
                     // Occupancies more than 5 times the average and above the worst
                     // reference value are flagged; a near-zero occupancy is flagged too.
 				    	
-			    	if (minOcc > (5.0*avgMinOcc) && minOcc > worstOcc)
+			    	if (minOcc > (5.0*meanMinOcc) && minOcc > worstOcc)
 			    		g.comparisonStatus.setStatus(2, 2);
 
-			    	if (maxOcc > (5.0*avgMaxOcc) && maxOcc > worstOcc)
+			    	if (maxOcc > (5.0*meanMaxOcc) && maxOcc > worstOcc)
 			    		g.comparisonStatus.setStatus(2, 2);
 
  			    	// Any min occupancy below 1e-8, including exactly zero, sets status 3 whenever
@@ -432,7 +433,7 @@ public class ComparisonReports implements DBDetectorsInfo {
 	    		  
              	  g.genTable.append("<table cellspacing=5 cellpadding=0 border=1>\n");
              	  
-                  g.genTable.append("<col width=100><col width=50><col width=50><col width=50><col width=50><col width=50\n");
+                  g.genTable.append("<col width=100><col width=50><col width=50><col width=50><col width=50><col width=50>\n");
 
                   g.genTable.append("<tr><td><b>Location</b></td>");
             	  g.genTable.append("<td><b>Date</b></td>");

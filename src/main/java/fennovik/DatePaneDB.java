@@ -2,6 +2,7 @@ package fennovik;
 
 import java.awt.Font;
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -13,19 +14,19 @@ Pane for choosing a date with day, month and year JComboBox's. The date parts ar
 handled only as Strings. The day box is shown only when the constructor flag is positive.
 */
 
-class DatePaneDB extends JPanel {
+public class DatePaneDB extends JPanel {
 
    public JComboBox year;
    /**
-    * Index = year - 2000. setTodaysDate depends on this, so the list must start at "2000" and stay
-    * in order.
+    * Index = year - 2000, from "2000" to the current year. setTodaysDate depends on this, so the
+    * list must start at "2000" and stay in order.
     */
-   String[] theYears = { "2000", "2001", "2002", "2003", "2004", "2005", "2006", "2007", "2008", "2009", "2010" };
+   String[] theYears = yearsToNow();
    public JComboBox month;
    String[] theMonths = { "JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC" };
    public JComboBox day;
    
-   DatePaneDB( int flag )
+   public DatePaneDB( int flag )
    {
      year = new JComboBox(theYears);
      month = new JComboBox(theMonths);
@@ -56,7 +57,8 @@ class DatePaneDB extends JPanel {
    {
      Date d = new Date();
      // A SHORT date in the US locale has the form M/d/yy. For example, "3/7/05" gives month 3, day
-     // 7 and year index 5, which selects "2005".
+     // 7 and year index 5, which selects "2005". The years run to the current one, so it is
+     // always in the list.
      String today = DateFormat.getDateInstance( DateFormat.SHORT , new Locale("en", "US") ).format( d );
      int x = today.indexOf( "/" );
      String   t_month = today.substring( 0 , x );
@@ -64,8 +66,7 @@ class DatePaneDB extends JPanel {
      String   t_day = today.substring( x+1 , xx );
      String   t_year = today.substring( xx+1 );
      int iyear = Integer.parseInt( t_year );
-     // A two-digit year outside 00 to 10 has no entry, so the year box is left as it was.
-     if( iyear >= 0 && iyear <= 10 ) year.setSelectedIndex( iyear );
+     if( iyear >= 0 && iyear < theYears.length ) year.setSelectedIndex( iyear );
      int imonth = Integer.parseInt( t_month );
      if( imonth >= 1 && imonth <= 12 ) month.setSelectedIndex( imonth-1 );
      int iday = Integer.parseInt( t_day );
@@ -80,6 +81,23 @@ class DatePaneDB extends JPanel {
      day.setSelectedItem( d );
      month.setSelectedItem( m );
      year.setSelectedItem( y );
+   }
+
+   /** The selected date as the upload files write it, dd/mm/yyyy, e.g. "07/03/2005". */
+   public String getDate()
+   {
+     String m = Integer.toString( month.getSelectedIndex()+1 );
+     if( m.length() < 2 ) m = "0"+m;
+     return (String)day.getSelectedItem()+"/"+m+"/"+(String)year.getSelectedItem();
+   }
+
+   /** The years from 2000 to the current one, as Strings. */
+   static String[] yearsToNow()
+   {
+     int thisYear = Calendar.getInstance().get( Calendar.YEAR );
+     String[] years = new String[thisYear-1999];
+     for( int i = 0; i < years.length; i++ ) years[i] = Integer.toString( 2000+i );
+     return years;
    }
    
 }

@@ -320,11 +320,11 @@ public int writeDBfile(String fName, int n, Wafer waferToWrite, String nowTime)
     JOptionPane.QUESTION_MESSAGE,
     null,
     finalWheres,
-    finalWheres[(int)siteCode-50] );
+    (siteCode==-1) ? null : finalWheres[(int)siteCode-50] );
  
      // The dialog returns one of the finalWheres objects, so identity comparison picks the chosen
      // entry. The user's choice replaces the tester-derived site code. On cancel the tester's code
-     // stays.
+     // stays, so an unknown tester (-1, no default offered) is reported below.
      if(finalWhere==finalWheres[0]) siteCode=50;  
      if(finalWhere==finalWheres[1]) siteCode=51;  
      if(finalWhere==finalWheres[2]) siteCode=52;    
@@ -423,7 +423,7 @@ public int writeShippingfile(String fNameShip, int n, Wafer waferToWrite, String
     JOptionPane.QUESTION_MESSAGE,
     null,
     finalWheres,
-    finalWheres[(int)siteCode-50] );
+    (siteCode==-1) ? null : finalWheres[(int)siteCode-50] );
  
      if(finalWhere==finalWheres[0]) siteCode=50;   
      if(finalWhere==finalWheres[1]) siteCode=51;  

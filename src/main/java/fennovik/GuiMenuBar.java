@@ -11,7 +11,6 @@ import ZenveRio.ReportDownloader;
 import ZenveRio.FENNOVIKTestInfoHolder;
 import ZenveRio.SctDaqTestInfo;
 
-import guiUtilities.ImageViewer;
 import guiUtilities.RawDataViewer;
 import guiUtilities.SpreadsheetViewer;
 import guiUtilities.userPrompt;
@@ -716,8 +715,7 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 						String eventLoc = (String)guiControl.db.getValueAt(row,2);
 						Vector images = GeneralUtilities.getImages(testNo,"Visual Inspection of "+sn+" at "+eventLoc+" on "+eventDate);
 						if (images.size() > 0){
-							ImageViewer showImages = new ImageViewer();
-							showImages.showNewPhotos(images);
+							guiControl.imageFrame.showNewPhotos(images);
 						}
 					} else {
 					System.out.println ("No test images available for this test.");

@@ -51,7 +51,7 @@ public class JDBCAdapter extends myTableAdapter
     StringBuffer sqlStat;
     XYRAL numberConverter;
     String[] dbNames=new String[0]; 
-    Vector testNumberList=new Vector();
+    public Vector testNumberList=new Vector();
     Hashtable storedImages=new Hashtable();
     ResultSetMetaData metaData;
     
@@ -99,7 +99,7 @@ public class JDBCAdapter extends myTableAdapter
     public int listingType=0;
                        
     /** Constructor. */    
-    JDBCAdapter() throws Exception{
+    public JDBCAdapter() throws Exception{
         
         super();
         // Instantiate number conversion utility:
@@ -5535,6 +5535,7 @@ public class JDBCAdapter extends myTableAdapter
      // tests.test_name='DetIVscan'". Reordering or rewording those appends changes the filter
      // passed to testComments.
      int endPos   = joeBud.indexOf("AND tstdetivs") - 1;
+     closeTheStatement();
      Hashtable testComments = testComments( joeBud.substring(startPos,endPos) );
 
      /** Now, give the user a readout. **/
@@ -5595,7 +5596,6 @@ public class JDBCAdapter extends myTableAdapter
         	}
         }
      }
-     closeTheStatement();
      // row counts rows from both queries, so it is zero only when neither query returned anything.
      if (row==0)
      {
@@ -5692,6 +5692,7 @@ public class JDBCAdapter extends myTableAdapter
       // This is the same extraction as in getIVHTMLTable. It yields "WHERE tests.ser_no IN (...)
       // AND tests.test_name='DetVDep'" and depends on the clause order above.
       int endPos   = joeBud.indexOf("AND tstdetopts") - 1;
+      closeTheStatement();
       Hashtable testComments = testComments( joeBud.substring(startPos,endPos) );
 
       /** Now, give the user a readout. **/
@@ -5745,7 +5746,6 @@ public class JDBCAdapter extends myTableAdapter
             }
          }
       }
-      closeTheStatement();
       if (row==0) {	sb.append("<p>No data available\n");
       } else {
           sb.append("</table>");
@@ -7252,7 +7252,7 @@ public class JDBCAdapter extends myTableAdapter
 		  more = resultSet.next();
 		}
 	  }
-	  else if( sctdaqTestNumber == 8) {
+	  else if( testType == 8) {
 	    sqlStat = new StringBuffer("SELECT ICC_MAX,IDD_MAX,ICC_TYP,IDD_TYP FROM ");	          
 	    sqlStat.append(sctdaqDBTableNames[testType]);
         sqlStat.append(" WHERE test_no=?");

@@ -1,5 +1,6 @@
 package fennovik;
 
+import Barrels.writeDBDialog;
 import Preferences.PreferencesInterface;
 
 import guiUtilities.myTableAdapter;

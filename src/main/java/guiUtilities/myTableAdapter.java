@@ -1,15 +1,19 @@
-package DBUpload;
+package guiUtilities;
 
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.table.AbstractTableModel;
 
 public class myTableAdapter extends AbstractTableModel{
-    Vector rows;
+    public Vector rows;
     public int recordCount;
-    String [] columnNames;
+    public String [] columnNames;
     
-    myTableAdapter(){
+    public myTableAdapter(){
 	super();
 	columnNames = new String[0];
 	rows = new Vector();
@@ -75,4 +79,32 @@ public class myTableAdapter extends AbstractTableModel{
     public void setValueAt(Object value, int row, int col) {
         ((Vector)rows.elementAt(row)).setElementAt(value, col);
     }
+
+    /**
+     * Writes the table as tab-separated text: the column names on the first line, then one line
+     * per row. A null cell is written as an empty field.
+     *
+     * @param f the file to write; it is replaced if it exists
+     */
+    public void writeTXT(File f) {
+	try (BufferedWriter writer = new BufferedWriter(new FileWriter(f))) {
+	    int nCols = getColumnCount();
+	    for(int col = 0 ; col < nCols ; ++col) {
+		if(col > 0) writer.write("\t");
+		writer.write(getColumnName(col));
+	    }
+	    writer.newLine();
+	    int nRows = getRowCount();
+	    for(int row = 0 ; row < nRows ; ++row) {
+		for(int col = 0 ; col < nCols ; ++col) {
+		    if(col > 0) writer.write("\t");
+		    Object value = getValueAt(row, col);
+		    if(value != null) writer.write(value.toString());
+		}
+		writer.newLine();
+	    }
+	} catch(IOException e) {
+	    System.out.println("Error writing " + f + ": " + e);
+	}
+    } // writeTXT
 }

@@ -1,4 +1,4 @@
-package Comparisons;
+package guiUtilities;
 
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
- class userPrompt extends JDialog {
+public class userPrompt extends JDialog {
 
 	 JOptionPane optionPane;
 	 private JComboBox iMenu;
