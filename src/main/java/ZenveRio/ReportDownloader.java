@@ -43,6 +43,9 @@ public class ReportDownloader extends Thread {
      */
     private static JDBCAdapter db=null;
 
+    /** The report files written in this session; the browser offers to delete them on exit. */
+    public static final Vector reportFiles=new Vector();
+
     /** Report type: 4, 5, 8 or 9. */
     private int mode;
     /** Serial number (modes 8 and 9, without the "__") or test number (mode 5). */
@@ -313,14 +316,14 @@ public class ReportDownloader extends Thread {
     }
 
     /** Write the page into a new temporary .html file in the scratch directory
-     * (preference 7), beside the images it shows; the file goes when the program ends.
+     * (preference 7), beside the images it shows, and list it in reportFiles.
      */
     private File writePage(String title,String body) throws Exception{
         File dir=new File(PreferencesInterface.getInstance().getPreference(7));
         if (!dir.isDirectory() && !dir.mkdirs()) dir=null;  // the system's temporary directory
         String prefix=(mode == 4) ? "detectors" : (mode == 5) ? "test"+id : (mode == 8) ? "sctdaq"+id : "report"+id;
         File page=File.createTempFile(prefix+"_",".html",dir);
-        page.deleteOnExit();
+        reportFiles.addElement(page);
         BufferedWriter out=new BufferedWriter(new FileWriter(page));
         try {
             out.write("<html><head>");

@@ -32,7 +32,7 @@ public class gui extends JFrame {
 
     // Call the JFrame constructor with some text.
     super("Version 10.07");
-    listOfHTMLFiles = new Vector();
+    listOfHTMLFiles = ZenveRio.ReportDownloader.reportFiles;
     // Set up the GUI.
     JPanel cp = new JPanel();
     cp.setLayout(new BoxLayout(cp,BoxLayout.Y_AXIS));
