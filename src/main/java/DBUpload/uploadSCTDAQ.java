@@ -1128,7 +1128,8 @@ public class uploadSCTDAQ
 	    theData.createUploadFiles(UPLOADS_DIR);
 	    theData.createZipFiles();
 	    System.out.println("Uploading tests to SCT database....");
-	    new UploadProgressMonitor(this, theData.getSize(), command);
+	    // the command takes every .sdb file here, those left over from earlier runs too
+	    new UploadProgressMonitor(this, new File(UPLOADS_DIR).listFiles(new uploadfailfilefilter()).length, command);
 	    frame.setVisible(false);
 	}
 	else {
