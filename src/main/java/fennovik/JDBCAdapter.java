@@ -6390,8 +6390,10 @@ public class JDBCAdapter extends myTableAdapter
     private static String serialNumber(Object value) {
         // Parsing to long and back means only a plain integer reaches the SQL text: " 00123 "
         // becomes "123". Anything non-numeric throws NumberFormatException before a query is
-        // built.
-        return Long.toString(Long.parseLong(String.valueOf(value).trim()));
+        // built. A blank serial (all end-cap modules or hybrids, where the range is not used)
+        // stays blank.
+        String s = String.valueOf(value).trim();
+        return s.length() == 0 ? s : Long.toString(Long.parseLong(s));
     }
 
 
