@@ -117,19 +117,27 @@ public class GeneralUtilities {
         return current;
     }
 
-    /** Component type (ctype) of an item, null when the serial number is not registered. */
+    /** The type of a component code: the code followed by its nickname in brackets, e.g.
+     * "bmHASIC (Barrel ASIC-Hybrid)", so that callers find in it both the code ("fhFlex",
+     * "bmModule") and the kind ("Hybrid", "Detector"); the code alone when it has no nickname. */
+    private static String typeDescription(String ctype){
+        String nickname=fennovik.DaveDBUtils.getDeviceType(ctype);
+        return nickname.equals(ctype) ? ctype : ctype+" ("+nickname+")";
+    }
+
+    /** Component type of an item (see typeDescription), null when the serial number is not registered. */
     public static String getCType(String serial) throws Exception{
         PreparedStatement s=FENNOVIKInterface.getInstance().connection.prepareStatement(
             "SELECT ctype FROM items WHERE ser_no=?");
         s.setString(1, serial);
         ResultSet r=s.executeQuery();
-        String ctype=r.next() ? r.getString(1) : null;
+        String ctype=r.next() && r.getString(1) != null ? typeDescription(r.getString(1)) : null;
         s.close();
         return ctype;
     }
 
     /** The item's record: 0 serial number, 1 manufacturer's serial number, 2 type
-     * (ctype), 3 current location, 4 assembled (YES/NO). Empty when the serial
+     * (see typeDescription), 3 current location, 4 assembled (YES/NO). Empty when the serial
      * number is not registered. */
     public static Vector getItemVector(String serial) throws Exception{
         PreparedStatement s=FENNOVIKInterface.getInstance().connection.prepareStatement(
@@ -142,6 +150,7 @@ public class GeneralUtilities {
                 String value=r.getString(i);
                 item.addElement(value == null ? "" : value);
             }
+            if (r.getString(3) != null) item.setElementAt(typeDescription(r.getString(3)), 2);
         }
         s.close();
         return item;
