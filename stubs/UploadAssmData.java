@@ -23,16 +23,9 @@ import java.util.Vector;
 public class UploadAssmData {
 
     public static void main(String[] args) {
-        if (args.length < 1) {
-            System.out.println("Usage: java UploadAssmData FILE USER PASSWORD");
-            System.exit(2);
-        }
-        String file = args[0];
+        String file = UploadCommon.begin("UploadAssmData", args);
         String user = args.length > 1 ? args[1] : "";
         String password = args.length > 2 ? args[2] : "";
-        System.out.println("Data File Name : " + file);
-        System.out.println("Log  File Name : " + file + ".log");
-        UploadCommon.removeLog(file);
 
         Connection c = null;
         Vector assemblies;

@@ -61,6 +61,22 @@ public class UploadCommon {
         }
     }
 
+    /**
+     * The start of an uploader FILE USER PASSWORD: the usage when no file is given, the first
+     * lines the callers skip, and no .log left from an earlier run. Gives the file.
+     */
+    public static String begin(String program, String[] args) {
+        if (args.length < 1) {
+            System.out.println("Usage: java " + program + " FILE USER PASSWORD");
+            System.exit(2);
+        }
+        String file = args[0];
+        System.out.println("Data File Name : " + file);
+        System.out.println("Log  File Name : " + file + ".log");
+        removeLog(file);
+        return file;
+    }
+
     /** Removes a <file>.log left by an earlier failed run. */
     public static void removeLog(String file) {
         File f = new File(file + ".log");

@@ -21,16 +21,9 @@ import java.util.Vector;
 public class UploadItemData {
 
     public static void main(String[] args) {
-        if (args.length < 1) {
-            System.out.println("Usage: java UploadItemData FILE USER PASSWORD");
-            System.exit(2);
-        }
-        String file = args[0];
+        String file = UploadCommon.begin("UploadItemData", args);
         String user = args.length > 1 ? args[1] : "";
         String password = args.length > 2 ? args[2] : "";
-        System.out.println("Data File Name : " + file);
-        System.out.println("Log  File Name : " + file + ".log");
-        UploadCommon.removeLog(file);
 
         Connection c = null;
         Vector items;

@@ -26,16 +26,9 @@ import java.util.Vector;
 public class UploadShipData {
 
     public static void main(String[] args) {
-        if (args.length < 1) {
-            System.out.println("Usage: java UploadShipData FILE USER PASSWORD");
-            System.exit(2);
-        }
-        String file = args[0];
+        String file = UploadCommon.begin("UploadShipData", args);
         String user = args.length > 1 ? args[1] : "";
         String password = args.length > 2 ? args[2] : "";
-        System.out.println("Data File Name : " + file);
-        System.out.println("Log  File Name : " + file + ".log");
-        UploadCommon.removeLog(file);
 
         Connection c = null;
         Hashtable header = new Hashtable();

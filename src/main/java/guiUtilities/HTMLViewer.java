@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -47,19 +48,28 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
         JScrollPane scrollPane = new JScrollPane(htmlPane);
         scrollPane.setPreferredSize(new Dimension(800, 600));
 
+        layOut(this, null, scrollPane);
+    }
+
+    /**
+     * Lays out a viewer window: the heading (or none) at the top, the scrolled content, and a
+     * Close button that hides the window.
+     */
+    static void layOut(final JFrame viewer, JComponent heading, JScrollPane content) {
         JButton closeButton = new JButton("Close");
         closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                setVisible(false);
+                viewer.setVisible(false);
             }
         });
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.add(closeButton);
 
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(scrollPane, BorderLayout.CENTER);
-        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        pack();
+        viewer.getContentPane().setLayout(new BorderLayout());
+        if (heading != null) viewer.getContentPane().add(heading, BorderLayout.NORTH);
+        viewer.getContentPane().add(content, BorderLayout.CENTER);
+        viewer.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+        viewer.pack();
     }
 
     /**
