@@ -68,9 +68,7 @@ public class ItemsTest {
         w.close();
 
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass

@@ -57,9 +57,7 @@ public class ResultsTest {
         exec("INSERT INTO test_images (test_no,title,name,data) VALUES (1,'Front side','front.png',?)", png.toByteArray());
 
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
         // Test Data > Barrel modules > Visual: module 1 of the UK cluster
         final barrelTablePane b = g.testDataPane.barrelModuleTestPane;
         onEdt(() -> {

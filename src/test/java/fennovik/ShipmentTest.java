@@ -46,9 +46,7 @@ public class ShipmentTest {
         for (int i = 1; i <= 3; i++)
             exec("INSERT INTO items (ser_no, mfr_ser_no, ctype, locn_name, assembled, trashed) VALUES (?, ?, 'SCT-B-Det', 'RAL', 'NO', 'NO')",
                  Long.parseLong(DET + i), "HPK-" + i);
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass

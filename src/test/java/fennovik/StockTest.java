@@ -32,9 +32,7 @@ public class StockTest {
         exec("INSERT INTO tstabcd (test_no,MachineName,Status,Ndead) VALUES (1,'RAL',2,0)");
         exec("INSERT INTO tstabcd (test_no,MachineName,Status,Ndead) VALUES (2,'RAL',514,1)");
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass

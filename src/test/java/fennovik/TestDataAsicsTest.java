@@ -31,9 +31,7 @@ public class TestDataAsicsTest {
         exec("INSERT INTO tstabcdchs VALUES (201, 1, 51.5, 1600, 61.75)");
         exec("INSERT INTO tstabcdchs VALUES (202, 0, 40, 1400, 10)");
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass
@@ -42,12 +40,6 @@ public class TestDataAsicsTest {
         releaseExit();
     }
 
-    /** Presses the button and gives the rows the results table then holds. */
-    private static Vector list(AbstractButton b) throws Exception {
-        final Vector before = g.db.rows;
-        press(b);
-        return waitFor("listing", () -> g.db.rows != before ? g.db.rows : null);
-    }
 
     private static Object cell(Vector rows, int r, String column) {
         for (int c = 0; c < g.db.columnNames.length; c++)
@@ -60,14 +52,14 @@ public class TestDataAsicsTest {
         final asicDataTablePane p = g.testDataPane.asicTestPane;
         onEdt(() -> { p.asics.lotSN.setText("40615"); p.asics.waferSN.setText("%"); p.asics.currLocationMenu.setSelectedItem("Anywhere"); return null; });
 
-        Vector rows = list(p.asicGenTests.viewButton);
+        Vector rows = Browser.list(g, p.asicGenTests.viewButton);
         System.out.println("ASIC ROWS " + java.util.Arrays.toString(g.db.columnNames) + rows);
         assertEquals(1, rows.size());
         assertEquals("20220330000001", String.valueOf(cell(rows, 0, "Serial No")));
         assertEquals("3", String.valueOf(cell(rows, 0, "Wafer")).trim());
         assertEquals("RAL", cell(rows, 0, "Location"));
 
-        rows = list(p.asicGenTests.viewDetailButton);
+        rows = Browser.list(g, p.asicGenTests.viewDetailButton);
         System.out.println("CHAN ROWS " + java.util.Arrays.toString(g.db.columnNames) + rows);
         assertEquals(2, rows.size());
         assertEquals(0, Integer.parseInt(String.valueOf(cell(rows, 0, "Channel"))));

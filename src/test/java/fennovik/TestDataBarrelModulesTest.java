@@ -51,9 +51,7 @@ public class TestDataBarrelModulesTest {
         z(321, 1, "SB");
         z(322, 2, "Module");
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
         final barrelModuleSelectionPane d = g.testDataPane.barrelModuleTestPane.devices;
         onEdt(() -> { d.clusterMenu.setSelectedItem("UK"); d.instituteMenu.setSelectedItem("Anywhere");
             d.currLocationMenu.setSelectedItem("Anywhere"); d.fromSN.setText("1"); d.toSN.setText("9"); return null; });
@@ -91,12 +89,6 @@ public class TestDataBarrelModulesTest {
         exec("INSERT INTO sct_tstbmsurveyz (" + cols + ") VALUES (" + vals + ")", no, event);
     }
 
-    /** Presses the button and gives the rows the results table then holds. */
-    private static Vector list(AbstractButton b) throws Exception {
-        final Vector before = g.db.rows;
-        press(b);
-        return waitFor("listing", () -> g.db.rows != before ? g.db.rows : null);
-    }
 
     private static Object cell(Vector rows, int r, String column) {
         for (int c = 0; c < g.db.columnNames.length; c++)
@@ -108,22 +100,22 @@ public class TestDataBarrelModulesTest {
     public void listsModuleTests() throws Exception {
         final barrelTablePane p = g.testDataPane.barrelModuleTestPane;
         onEdt(() -> { p.sctdaqTests.sctdaqnames[3].doClick(); return null; });   // Pipeline
-        Vector rows = list(p.sctdaqTests.listTestButton);
+        Vector rows = Browser.list(g, p.sctdaqTests.listTestButton);
         assertEquals(1, rows.size());
         assertEquals(String.valueOf(M + 1), cell(rows, 0, "Serial No"));
         assertEquals("Pass", cell(rows, 0, "Status"));
         assertEquals("128", cell(rows, 0, "M0"));
         assertEquals("127", cell(rows, 0, "S1"));
 
-        rows = list(p.ivPane.listTestButton);
+        rows = Browser.list(g, p.ivPane.listTestButton);
         assertEquals(1, rows.size());
         assertEquals(2.0, Double.parseDouble(String.valueOf(cell(rows, 0, "I@150V"))), 1e-9);
 
-        rows = list(p.visualPane.listTestButton);
+        rows = Browser.list(g, p.visualPane.listTestButton);
         assertEquals(1, rows.size());
         assertEquals(String.valueOf(M + 1), String.valueOf(((Vector) rows.elementAt(0)).elementAt(0)));
 
-        rows = list(p.signoffPane.listTestButton);
+        rows = Browser.list(g, p.signoffPane.listTestButton);
         assertEquals(1, rows.size());
         assertEquals("GOOD", cell(rows, 0, "Category"));
         assertEquals("fine module", cell(rows, 0, "Comment"));
@@ -132,18 +124,18 @@ public class TestDataBarrelModulesTest {
     @Test
     public void metrologyStatusCategories() throws Exception {
         final barrelTablePane p = g.testDataPane.barrelModuleTestPane;
-        Vector rows = list(p.metrologyXYPane.viewButton);
+        Vector rows = Browser.list(g, p.metrologyXYPane.viewButton);
         assertEquals(3, rows.size());
         assertEquals("Good", cell(rows, 0, "Status"));
         assertEquals("Marginal", cell(rows, 1, "Status"));
         assertEquals("Reject", cell(rows, 2, "Status"));     // midyf and stereo equally far out
         // status filter: Marginal only
         onEdt(() -> { p.metrologyXYPane.statusMenu.setSelectedItem("Marginal"); return null; });
-        rows = list(p.metrologyXYPane.viewButton);
+        rows = Browser.list(g, p.metrologyXYPane.viewButton);
         assertEquals(1, rows.size());
         assertEquals(String.valueOf(M + 2), cell(rows, 0, "Serial No"));
 
-        rows = list(p.metrologyZPane.viewButton);
+        rows = Browser.list(g, p.metrologyZPane.viewButton);
         assertEquals(2, rows.size());
         assertEquals("SB", cell(rows, 0, "Event"));
         assertEquals("Good", cell(rows, 0, "Status"));
@@ -155,7 +147,7 @@ public class TestDataBarrelModulesTest {
         final moduleIVPane iv = g.testDataPane.barrelModuleTestPane.ivPane;
         onEdt(() -> { iv.correctForTemperature.setSelected(true); return null; });
         try {
-            Vector rows = list(iv.listTestButton);
+            Vector rows = Browser.list(g, iv.listTestButton);
             assertEquals(1, rows.size());
             double i150 = Double.parseDouble(String.valueOf(cell(rows, 0, "I@150V")));
             // (293.15/283.15)^2 * exp(1.21 eV/2k * (1/283.15 - 1/293.15)) = 2.497 times the current at 10 C

@@ -39,9 +39,7 @@ public class TestDataEndCapTest {
         test(405, "fmMOD_Z", "NO", "NO");
         exec("INSERT INTO tstmodz (test_no, zminf, thickness) VALUES (405, -0.1, 1.15)");
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
         // all end-cap modules, tested anywhere
         final endCapModuleSelectionPane d = g.testDataPane.endCapModuleTestPane.endCapDevices;
         onEdt(() -> { d.instituteMenu.setSelectedItem("Anywhere"); d.currLocationMenu.setSelectedItem("Anywhere");

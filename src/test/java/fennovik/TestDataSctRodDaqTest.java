@@ -32,9 +32,7 @@ public class TestDataSctRodDaqTest {
         test(504, 1, "2500-1", 103);    // outside the run range
         exec("INSERT INTO defects (test_no, defect_name, chan_1st, chan_last) VALUES (502, 'DEAD', 10, 12)");
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass
@@ -50,11 +48,6 @@ public class TestDataSctRodDaqTest {
         exec("INSERT INTO sct_tsthybpipe (test_no, M0_NGOOD) VALUES (?, ?)", no, ngood);
     }
 
-    private static Vector list(AbstractButton b) throws Exception {
-        final Vector before = g.db.rows;
-        press(b);
-        return waitFor("listing", () -> g.db.rows != before ? g.db.rows : null);
-    }
 
     @Test
     public void pipelineListHasOneRowPerTest() throws Exception {
@@ -62,7 +55,7 @@ public class TestDataSctRodDaqTest {
         onEdt(() -> { p.devices.barrelMenu.setSelectedItem("Barrel 3"); p.devices.instituteMenu.setSelectedItem("Anywhere");
             p.devices.loRun.setText("1000"); p.devices.hiRun.setText("2000");
             p.sctroddaqTests.sctroddaqnames[1].doClick(); return null; });     // Pipeline
-        Vector rows = list(p.sctroddaqTests.listTestButton);
+        Vector rows = Browser.list(g, p.sctroddaqTests.listTestButton);
         assertEquals(3, rows.size());
         String[][] expected = { { String.valueOf(M + 1), "1234", "5", "100", "0" }, { String.valueOf(M + 2), "1234", "6", "101", "3" },
             { String.valueOf(M + 2), "1300", "1", "102", "0" } };

@@ -31,9 +31,7 @@ public class TestDataSensorsTest {
         test(103, "Visual_Inspection", "RAL", "NO", "NO");
         exec("INSERT INTO test_images (test_no, title, name, data) VALUES (103, 'front', 'front.jpg', ?)", new byte[] { 1, 2, 3 });
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass
@@ -47,12 +45,6 @@ public class TestDataSensorsTest {
             + "VALUES (?, ?, ?, DATE '2005-03-0" + (no % 10 + 1) + "', ?, ?, ?, DATE '2005-03-01')", no, SN, name, locn, pass, problem);
     }
 
-    /** Presses the button and gives the rows the results table then holds. */
-    private static Vector list(AbstractButton b) throws Exception {
-        final Vector before = g.db.rows;
-        press(b);
-        return waitFor("listing", () -> g.db.rows != before ? g.db.rows : null);
-    }
 
     private static Vector row(Vector rows, int i) { return (Vector) rows.elementAt(i); }
 
@@ -64,7 +56,7 @@ public class TestDataSensorsTest {
             p.dets.fromSN.setText("1"); p.dets.toSN.setText("5"); return null; });
 
         // Manufacturer data: I@150V, I@350V, temperature and depletion (the default boxes).
-        Vector rows = list(p.downLoadButton);
+        Vector rows = Browser.list(g, p.downLoadButton);
         assertEquals(1, rows.size());
         assertEquals("Serial Number", g.db.columnNames[0]);
         assertEquals(String.valueOf(SN), String.valueOf(row(rows, 0).elementAt(0)));
@@ -72,27 +64,27 @@ public class TestDataSensorsTest {
 
         // ATLAS data: IV, depletion, visual (with its image link) and the overall status.
         onEdt(() -> { p.tabbedPane.setSelectedIndex(1); p.atlastests.iIV.doClick(); return null; });
-        rows = list(p.downLoadButton);
+        rows = Browser.list(g, p.downLoadButton);
         assertEquals(1, rows.size());
         assertEquals("I@150V", g.db.columnNames[3]);
         assertEquals(1.25, Double.parseDouble(String.valueOf(row(rows, 0).elementAt(3))), 1e-9);
         assertEquals("Pass", row(rows, 0).elementAt(7));
 
         onEdt(() -> { p.atlastests.Vdep.doClick(); return null; });
-        rows = list(p.downLoadButton);
+        rows = Browser.list(g, p.downLoadButton);
         assertEquals(1, rows.size());
         assertEquals(62.0, Double.parseDouble(String.valueOf(row(rows, 0).elementAt(3))), 1e-9);
         assertEquals("PROBLEM", row(rows, 0).elementAt(4));
 
         onEdt(() -> { p.atlastests.Visual.doClick(); return null; });
-        rows = list(p.downLoadButton);
+        rows = Browser.list(g, p.downLoadButton);
         assertEquals(1, rows.size());
         assertEquals(String.valueOf(SN), String.valueOf(row(rows, 0).elementAt(0)));
         assertFalse("image link", String.valueOf(row(rows, 0).elementAt(5)).trim().isEmpty());
         assertEquals("103", ZenveRio.GeneralUtilities.testNumberList.elementAt(0));
 
         // Overall status: one row per serial, then the totals; a failed visual inspection fails the sensor.
-        rows = list(p.testStatusButton);
+        rows = Browser.list(g, p.testStatusButton);
         assertEquals(3, rows.size());
         Vector r = row(rows, 0);
         assertEquals(String.valueOf(SN), String.valueOf(r.elementAt(0)));

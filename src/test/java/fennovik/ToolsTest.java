@@ -34,9 +34,7 @@ public class ToolsTest {
         exec("INSERT INTO locns (locn_name) VALUES ('Glasgow')");
         exec("INSERT INTO locns (locn_name) VALUES ('RAL')");
         trapExit();
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     @AfterClass

@@ -64,9 +64,7 @@ public class WaferTest {
         exec("INSERT INTO tests (test_no, ser_no, test_name, test_date, locn_name, pass, problem) VALUES (101, 20220990000005, 'WaferEParam', DATE '2005-03-07', 'RAL', 'YES', 'NO')");
         for (int s = 1; s <= 5; s++)
             exec("INSERT INTO test_wafer_e_param (test_no, structure, vtn08, toxp1n_plus) VALUES (101, ?, ?, ?)", s, 0.5 + s, 39 + s);
-        startMain(() -> gui.main(new String[0]));
-        typePassword("PASSWORD_PLACEHOLDER");
-        g = (gui) window("Version");
+        g = Browser.start();
     }
 
     /** 256 ASICs: every 12th site perfect (status 2), the others with one bad channel. */
