@@ -81,20 +81,18 @@ public class GeneralUtilities {
 
     /** The location name as the database spells it, or "unknown" when it is not registered. */
     public static String validateLocation(String location) throws Exception{
-        PreparedStatement s=FENNOVIKInterface.getInstance().connection.prepareStatement(
-            "SELECT locn_name FROM locns WHERE UPPER(locn_name)=UPPER(?)");
-        s.setString(1, location.trim());
-        ResultSet r=s.executeQuery();
-        String valid=r.next() ? r.getString(1) : "unknown";
-        s.close();
-        return valid;
+        return firstOrUnknown("SELECT locn_name FROM locns WHERE UPPER(locn_name)=UPPER(?)", location.trim());
     }
 
     /** The initials if a person with them is registered, otherwise "unknown". */
     public static String validatePersonInitial(String initials) throws Exception{
-        PreparedStatement s=FENNOVIKInterface.getInstance().connection.prepareStatement(
-            "SELECT initls FROM persons WHERE initls=?");
-        s.setString(1, initials.trim());
+        return firstOrUnknown("SELECT initls FROM persons WHERE initls=?", initials.trim());
+    }
+
+    /** The first column of the first row the query gives for the value, or "unknown". */
+    private static String firstOrUnknown(String sql, String value) throws Exception{
+        PreparedStatement s=FENNOVIKInterface.getInstance().connection.prepareStatement(sql);
+        s.setString(1, value);
         ResultSet r=s.executeQuery();
         String valid=r.next() ? r.getString(1) : "unknown";
         s.close();

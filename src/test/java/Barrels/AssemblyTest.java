@@ -12,10 +12,6 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,14 +57,9 @@ public class AssemblyTest {
     }
 
     private static void writeXls(File f, String module, String sb) throws Exception {
-        WritableWorkbook wb = Workbook.createWorkbook(f);
-        WritableSheet s = wb.createSheet("Results", 0);
         String[][] rows = { { "atlasPartsId", module }, { "dateAssemblyHyb1 [dd/mm/yyyy]", "05/03/2004" },
                             { "SENSOR_BASEBOARD", sb } };
-        for (int r = 0; r < rows.length; r++)
-            for (int c = 0; c < 2; c++) s.addCell(new Label(c, r, rows[r][c]));
-        wb.write();
-        wb.close();
+        writeSheet(f, "Results", rows);
     }
 
     @AfterClass
@@ -110,13 +101,7 @@ public class AssemblyTest {
 
         press(f.registerButton);
         answer("Confirm Request", "Yes");
-        Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText("user");
-            find(w, JPasswordField.class, t -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("user");
         assertEquals("Upload Successful!", message("Upload Completed"));
         answer("Upload Completed", "OK");
         assertEquals("2", query("SELECT COUNT(*) FROM assm_items WHERE assm_ser_no = 20220170200001"));

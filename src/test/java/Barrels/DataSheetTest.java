@@ -13,10 +13,6 @@ import java.io.PrintStream;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,12 +64,7 @@ public class DataSheetTest {
     }
 
     private static void writeXls(File f, String[][] rows) throws Exception {
-        WritableWorkbook wb = Workbook.createWorkbook(f);
-        WritableSheet s = wb.createSheet("Datasheet", 0);
-        for (int r = 0; r < rows.length; r++)
-            for (int c = 0; c < 2; c++) s.addCell(new Label(c, r, rows[r][c]));
-        wb.write();
-        wb.close();
+        writeSheet(f, "Datasheet", rows);
     }
 
     @AfterClass
@@ -99,13 +90,7 @@ public class DataSheetTest {
 
         press(f.registerButton);
         answer("Confirm Request", "Yes");
-        Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText("user");
-            find(w, JPasswordField.class, t -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("user");
         assertEquals("Upload Successful!", message("Upload Completed"));
         answer("Upload Completed", "OK");
         for (String sn : new String[] { "20220170200001", "20220170200002" }) {

@@ -73,13 +73,7 @@ public class RegistrationTest {
 
         press(f.registerButton);
         answer("Confirm Request", "Yes");
-        Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText("user");
-            find(w, JPasswordField.class, t -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("user");
         assertTrue(message("Upload Completed").startsWith("Upload Successful!"));
         answer("Upload Completed", "OK");
         waitFor("upload file removed", () -> !new File(uploadDir, "20220170200001.itm").exists());

@@ -13,10 +13,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,12 +59,7 @@ public class SignoffTest {
               "S-curve comment", "Signoff", "Fail reason", "Barrel", "Barrel reason", "Comment" },
             { MOD1, "", "", "", "good", "", "good", "", "", "ok", "", "good", "", "any", "", "fine module" },
             { MOD2, "", "", "", "pass", "", "good", "", "", "negative", "wiggly", "pass", "", "b5b6", "TDiff>2C", "usable" } };
-        WritableWorkbook wb = Workbook.createWorkbook(f);
-        WritableSheet s = wb.createSheet("Location", 0);
-        for (int r = 0; r < rows.length; r++)
-            for (int c = 0; c < rows[r].length; c++) s.addCell(new Label(c, r, rows[r][c]));
-        wb.write();
-        wb.close();
+        writeSheet(f, "Location", rows);
     }
 
     @AfterClass
@@ -93,13 +84,7 @@ public class SignoffTest {
     /** Picks the initials, logs in and waits for the end of the upload. */
     private static void loginAndUpload() throws Exception {
         answer("Enter your Institute Name", "Enter");
-        Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText("user");
-            find(w, JPasswordField.class, t -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("user");
         assertEquals("Upload Successful!", message("Upload Completed"));
         answer("Upload Completed", "OK");
         waitFor("upload dialog closed", () -> {

@@ -163,13 +163,7 @@ public class UploadSCTDAQTest {
         assertTrue(out.toString().contains("You already have 2 upload files awaiting upload"));
 
         press(button(f, "Upload"));
-        final java.awt.Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, x -> !(x instanceof JPasswordField)).setText("camb");
-            find(w, JPasswordField.class, x -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("camb");
         // the worker's plain message dialog
         String done = message("Message");
         assertTrue(done, done.contains("Upload Completed."));

@@ -76,13 +76,7 @@ public class ShipmentTest {
     /** Presses Register Shipment, approves the write dialog and gives the shipment's message. */
     private static String register(newShipmentTableFrame f, String resultTitle) throws Exception {
         press(f.registerButton);
-        final Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText("abc");
-            find(w, JPasswordField.class, t -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("abc");
         return message(resultTitle);
     }
 

@@ -353,13 +353,7 @@ public class WaferTest {
         waitFor("wafer row", () -> f2.resultTable.getRowCount() == 1);
         assertEquals("Z1234-W5", f2.resultTable.getValueAt(0, 1));
         press(f2.registerButton);
-        final Window w = window("Database Write Access Authorisation");
-        onEdt(() -> {
-            find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText("abc");
-            find(w, JPasswordField.class, t -> true).setText("pw");
-            return null;
-        });
-        press(button(w, "Enter"));
+        writeAccess("abc");
         String msg = message("Upload Successful");
         answer("Upload Successful", "OK");
         String shipNo = query("SELECT ship_no FROM ship_items WHERE ser_no = 20220990000005");

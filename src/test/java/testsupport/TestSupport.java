@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -214,6 +215,29 @@ public class TestSupport {
         });
         press(button(w, "Enter"));
         waitFor("password dialog to close", () -> !w.isShowing());
+    }
+
+    /** Fills the "Database Write Access Authorisation" dialog with the user and a password and presses Enter. */
+    public static void writeAccess(final String user) throws Exception {
+        final Window w = window("Database Write Access Authorisation");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                find(w, JTextField.class, t -> !(t instanceof JPasswordField)).setText(user);
+                find(w, JPasswordField.class, t -> true).setText("pw");
+                return null;
+            }
+        });
+        press(button(w, "Enter"));
+    }
+
+    /** Writes an .xls workbook of one sheet with jxl, the rows as text cells. */
+    public static void writeSheet(File f, String sheet, String[][] rows) throws Exception {
+        jxl.write.WritableWorkbook wb = jxl.Workbook.createWorkbook(f);
+        jxl.write.WritableSheet s = wb.createSheet(sheet, 0);
+        for (int r = 0; r < rows.length; r++)
+            for (int c = 0; c < rows[r].length; c++) s.addCell(new jxl.write.Label(c, r, rows[r][c]));
+        wb.write();
+        wb.close();
     }
 
     /** Closes every window, so the next test starts without leftovers. */
