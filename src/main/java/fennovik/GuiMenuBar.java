@@ -299,11 +299,9 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 				if (row < 0) return;
 
 				try {
-					// A shipment number shorter than 4 characters makes substring throw. The catch
-					// below logs it and nothing is shown.
 					String shipmentNo = ((String)(guiControl.db).getValueAt(row,0));
 				// shipments whose number starts with 2022 are not listed
-				if (shipmentNo.substring(0,4).equals("2022")) return;
+				if (shipmentNo.startsWith("2022")) return;
 
 				Vector rawVector = guiControl.db.getSNfile(shipmentNo);
 				// The first element of the vector is not counted, so 6 elements give "5 items". An

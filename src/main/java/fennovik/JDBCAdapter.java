@@ -6161,8 +6161,9 @@ public class JDBCAdapter extends myTableAdapter
      * Lists one row per test with its raw data file, location, date and the t0 value from
      * sct_tstdcsinfo, sorted by serial number, date and test number. dataType chooses how the
      * serial range is applied. Any value outside 0 to 4 applies no serial restriction.
+     * t0Condition: 0 any, 1 warm (t0>10), 2 cold (t0<=10).
      */
-    public void listRODfiles(String startSerial, String endSerial, String testLocation, String serialLocation, int dataType) throws Exception {
+    public void listRODfiles(String startSerial, String endSerial, String testLocation, String serialLocation, int dataType, int t0Condition) throws Exception {
         startSerial = serialNumber(startSerial);
         endSerial = serialNumber(endSerial);
         sqlStat = new StringBuffer("SELECT ");
@@ -6209,6 +6210,8 @@ public class JDBCAdapter extends myTableAdapter
 
         // Join the sct_tstdcsinfo and test_rawdata tables here:
         sqlStat.append(" AND tests.test_no = sct_tstdcsinfo.test_no AND tests.test_no=test_rawdata.test_no");
+        if (t0Condition == 1) sqlStat.append(" AND sct_tstdcsinfo.t0>10");
+        if (t0Condition == 2) sqlStat.append(" AND sct_tstdcsinfo.t0<=10");
 
         // Add serial part location criterion
         if (!serialLocation.equals("Anywhere"))

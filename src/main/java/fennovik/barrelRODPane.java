@@ -169,7 +169,7 @@ class barrelRODPane extends JPanel implements ActionListener,DBDetectorsInfo {
 			if (theFrame.db.connectToDatabase()) {
 
 				theFrame.db.listRODfiles(fromSQL,toSQL,
-					moduleLocationName,currLocationName,0);
+					moduleLocationName,currLocationName,0,temperatureMenu.getSelectedIndex());
 
 				// Make sure the frame updates after a database class has been called.
 

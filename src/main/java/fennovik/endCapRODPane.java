@@ -85,7 +85,7 @@ class endCapRODPane extends JPanel
           String currLocName = info.get(3);
           // Key 4 comes back as the string form of the device type index set by getDeviceInfo().
           int devTypeIndex = Integer.parseInt(info.get(4));
-          theFrame.db.listRODfiles(fromSN, toSN, instName, currLocName, devTypeIndex);
+          theFrame.db.listRODfiles(fromSN, toSN, instName, currLocName, devTypeIndex, temperatureMenu.getSelectedIndex());
           StringBuffer amess = new StringBuffer("Module configuration files for devices from "+fromSN+" to "+toSN);
           // "Anywhere" means no filter, so the matching clause is left out of the summary.
           if (!instName.equals("Anywhere")) amess.append(" created by "+instName);

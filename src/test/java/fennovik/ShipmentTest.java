@@ -24,8 +24,9 @@ import Preferences.PreferencesInterface;
 
 /**
  * F5: Shipments > Create New Shipment (items by serial range, ASIC list from file, Remove,
- * Register Shipment through UploadShipData, with and without a browser in preference 5) and
- * View existing shipments over a date range (today's shipment, a 29 February shipment).
+ * Register Shipment through UploadShipData, with and without a browser in preference 5),
+ * View existing shipments over a date range (today's shipment, a 29 February shipment) and the
+ * right-click View Items of a listed shipment.
  */
 public class ShipmentTest {
 
@@ -135,6 +136,15 @@ public class ShipmentTest {
         // View existing shipments: the default range ends this month and lists it
         listShipments(null, null);
         waitFor("today's shipment listed", () -> listed(shipNo));
+
+        // right-click > View Items in shipment: a number under 1000 (a new database's) lists its items
+        assertTrue(shipNo < 1000);
+        onEdt(() -> { for (int r = 0; r < g.db.getRowCount(); r++)
+            if (String.valueOf(shipNo).equals(g.db.getValueAt(r, 0))) g.dataFrame.rowSM.setSelectionInterval(r, r); return null; });
+        press(button(g.menuBar.shipmentsMenu, "View Items in shipment"));
+        JTable items = find(window("Items in shipment " + shipNo + " (2 items)"), JTable.class, x -> true);
+        assertEquals(DET + "1", items.getValueAt(0, 0));
+        assertEquals(DET + "3", items.getValueAt(1, 0));
     }
 
     @Test

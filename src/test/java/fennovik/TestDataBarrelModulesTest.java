@@ -14,8 +14,8 @@ import org.junit.Test;
 import ZenveRio.barrelMetrologyData;
 
 /**
- * F10: Test Data > Barrel modules lists the SCTDAQ, IV, metrology, visual and signoff tests of the
- * modules inserted; the metrology status categories and the IV temperature correction.
+ * F10: Test Data > Barrel modules lists the SCTDAQ, IV, metrology, visual, signoff and cold ROD
+ * tests of the modules inserted; the metrology status categories and the IV temperature correction.
  */
 public class TestDataBarrelModulesTest {
 
@@ -35,6 +35,12 @@ public class TestDataBarrelModulesTest {
         // module IV at 10 C
         test(302, 1, "DetModIV", "YES", "NO");
         exec("INSERT INTO tstdetivs (test_no, i_leak_150, i_leak_350, temperature) VALUES (302, 2.0, 3.0, 10.0)");
+        // ROD files of module 2, one warm and one cold
+        for (int i = 0; i < 2; i++) {
+            test(305 + i, 2, "HybTWalk", "YES", "NO");
+            exec("INSERT INTO test_rawdata (test_no, filename) VALUES (?, ?)", 305 + i, "rod" + i + ".zip");
+            exec("INSERT INTO sct_tstdcsinfo (test_no, t0) VALUES (?, ?)", 305 + i, i == 0 ? 26.5 : -5.0);
+        }
         // visual inspection and final signoff of module 1
         test(303, 1, "Visual_Inspection", "YES", "NO");
         test(304, 1, "FINALSIGNOFF", "YES", "NO");
@@ -119,6 +125,11 @@ public class TestDataBarrelModulesTest {
         assertEquals(1, rows.size());
         assertEquals("GOOD", cell(rows, 0, "Category"));
         assertEquals("fine module", cell(rows, 0, "Comment"));
+
+        onEdt(() -> { p.theRODPane.temperatureMenu.setSelectedItem("Cold"); return null; });
+        rows = Browser.list(g, p.theRODPane.listTestButton);
+        assertEquals(1, rows.size());
+        assertEquals("rod1.xml", cell(rows, 0, "Config file"));
     }
 
     @Test

@@ -12,8 +12,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F11: Test Data > EndCap modules lists the IV, ROD and SCTDAQ tests of all end-cap modules, each
- * also as the first query of a session, and the XY and Z metrology under the end-cap column names.
+ * F11: Test Data > EndCap modules lists the IV, ROD (any, warm, cold) and SCTDAQ tests of all
+ * end-cap modules, each also as the first query of a session, and the XY and Z metrology under
+ * the end-cap column names.
  */
 public class TestDataEndCapTest {
 
@@ -30,6 +31,9 @@ public class TestDataEndCapTest {
         test(402, "HybTWalk", "YES", "NO");
         exec("INSERT INTO test_rawdata (test_no, filename) VALUES (402, 'mod1_run12.zip')");
         exec("INSERT INTO sct_tstdcsinfo (test_no, t0, idd, icc) VALUES (402, 25.5, 0.5, 0.9)");
+        test(406, "HybTWalk", "YES", "NO");
+        exec("INSERT INTO test_rawdata (test_no, filename) VALUES (406, 'mod1_run13.zip')");
+        exec("INSERT INTO sct_tstdcsinfo (test_no, t0, idd, icc) VALUES (406, -5, 0.5, 0.9)");
         test(403, "HybReset", "YES", "YES");
         exec("INSERT INTO sct_tstdaqinfo (test_no, version) VALUES (403, 'SCTDAQ 3.4')");
         exec("INSERT INTO sct_tsthybreset (test_no, icc_noconfig, idd_noconfig, icc_noclock, idd_noclock) VALUES (403, 1.1, 2.2, 3.3, 4.4)");
@@ -79,10 +83,18 @@ public class TestDataEndCapTest {
         assertEquals(String.valueOf(E1), cell(rows, 0, "Serial Number"));
         assertEquals(0.5, Double.parseDouble(String.valueOf(cell(rows, 0, "I@150V"))), 1e-9);
 
-        rows = firstList(p.theRODPane.listTestButton);
-        assertEquals(1, rows.size());
+        rows = firstList(p.theRODPane.listTestButton);     // Any
+        assertEquals(2, rows.size());
         assertEquals("mod1_run12.xml", cell(rows, 0, "Config file"));
         assertEquals(25.5, Double.parseDouble(String.valueOf(cell(rows, 0, "Temperature"))), 1e-9);
+        onEdt(() -> { p.theRODPane.temperatureMenu.setSelectedItem("Warm"); return null; });
+        rows = Browser.list(g, p.theRODPane.listTestButton);
+        assertEquals(1, rows.size());
+        assertEquals("mod1_run12.xml", cell(rows, 0, "Config file"));
+        onEdt(() -> { p.theRODPane.temperatureMenu.setSelectedItem("Cold"); return null; });
+        rows = Browser.list(g, p.theRODPane.listTestButton);
+        assertEquals(1, rows.size());
+        assertEquals("mod1_run13.xml", cell(rows, 0, "Config file"));
 
         rows = firstList(p.sctdaqTests.listTestButton);     // Reset, the first test
         assertEquals(1, rows.size());
