@@ -101,12 +101,17 @@ public class ShipmentTest {
         });
     }
 
-    private static boolean listed(long shipNo) throws Exception {
+    /** The results table's row of the shipment, or -1 when it is not listed. */
+    private static int rowOf(long shipNo) throws Exception {
         return onEdt(() -> {
             for (int r = 0; r < g.db.getRowCount(); r++)
-                if (String.valueOf(shipNo).equals(g.db.getValueAt(r, 0))) return true;
-            return false;
+                if (String.valueOf(shipNo).equals(g.db.getValueAt(r, 0))) return r;
+            return -1;
         });
+    }
+
+    private static boolean listed(long shipNo) throws Exception {
+        return rowOf(shipNo) >= 0;
     }
 
     @Test
@@ -139,8 +144,8 @@ public class ShipmentTest {
 
         // right-click > View Items in shipment: a number under 1000 (a new database's) lists its items
         assertTrue(shipNo < 1000);
-        onEdt(() -> { for (int r = 0; r < g.db.getRowCount(); r++)
-            if (String.valueOf(shipNo).equals(g.db.getValueAt(r, 0))) g.dataFrame.rowSM.setSelectionInterval(r, r); return null; });
+        final int row = rowOf(shipNo);
+        onEdt(() -> { g.dataFrame.rowSM.setSelectionInterval(row, row); return null; });
         press(button(g.menuBar.shipmentsMenu, "View Items in shipment"));
         JTable items = find(window("Items in shipment " + shipNo + " (2 items)"), JTable.class, x -> true);
         assertEquals(DET + "1", items.getValueAt(0, 0));
