@@ -779,8 +779,9 @@ public class DaveDBUtils implements regExpressions, metrologyData {
         // bit mask of the z values already found (file type 6)
         long zcount = 0L;
 
+        BufferedReader rd = null;
         try {
-            BufferedReader rd = new BufferedReader(new FileReader(infile));
+            rd = new BufferedReader(new FileReader(infile));
 
             String s;
             while((s = rd.readLine()) != null) {
@@ -1087,7 +1088,7 @@ public class DaveDBUtils implements regExpressions, metrologyData {
                                 // The lookup uses the index text exactly as written. Map keys have
                                 // no leading zeros, so "007" finds no entry even though it parses
                                 // as 7.
-                                if (vm >= 0 && vm < 256) {
+                                if (vm >= 0 && vm <= 256) {
                                     String chipNameXY = (String)indexToXYHash.get(index);
                                     chipName = xyNameString + "-" + wafer + " " + chipNameXY;
                                 }
@@ -1197,6 +1198,13 @@ public class DaveDBUtils implements regExpressions, metrologyData {
             }
         } catch (Exception e) {
             System.out.println("Error reading file " + infile.getName() + ": " + e.toString());
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return fileHash;
