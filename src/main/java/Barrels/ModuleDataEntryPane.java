@@ -83,6 +83,7 @@ public class ModuleDataEntryPane extends JPanel{
         }
         };
         comments = new JTextArea();
+        comments.setLineWrap(true);
     	
     	// Horizontal scrolling is never offered, so long lines in the comment area only get a
     	// vertical bar.
