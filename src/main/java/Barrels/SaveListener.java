@@ -85,9 +85,9 @@ class SaveListener implements ActionListener
     {
         int i = 0;
         _out.println("%Bonding");
-        // Rows are read until column 0 is null, so a row with a null name must follow the last
-        // defect. A blank name mid-table ends the list there.
-        while (true) 
+        // Rows are read until column 0 is null or the last table row has been written. A blank
+        // name mid-table ends the list there.
+        while (i < _defectTable.getRowCount()) 
         {
            String defectName = (String)_defectTable.getValueAt(i, 0);
            if(defectName == null) break; // EOF in the JTable..
