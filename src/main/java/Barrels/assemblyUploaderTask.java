@@ -3,6 +3,8 @@ package Barrels;
 import guiUtilities.SwingWorker;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -15,12 +17,12 @@ public class assemblyUploaderTask
      private String statMessage;
      String outText;
      private int fileType = 0;
-     private int goodUploads = 0, ntests;
+     private volatile int goodUploads = 0, ntests;
      Integer nGoodUploads;
      private Vector commands;
      private String uploadfilename;
-     private String shipmentNo = "Unknown";
-     private boolean doneFlag = false;
+     private volatile String shipmentNo = "Unknown";
+     private volatile boolean doneFlag = false;
 
     assemblyUploaderTask(Vector commands, int ntests, String uploadfilename)
     {
@@ -62,7 +64,7 @@ public class assemblyUploaderTask
 
     public String getMessage()
     {
-      synchronized(outText)
+      synchronized(this)
       {
         return outText;
      }
@@ -76,7 +78,7 @@ public class assemblyUploaderTask
 
    public int getUploads()
    {
-       synchronized(nGoodUploads)
+       synchronized(this)
        {
            return nGoodUploads.intValue();
        }
@@ -114,9 +116,11 @@ public class assemblyUploaderTask
               String cmd = (String)commands.elementAt(i);
               appendToText("(Re)connecting to database...");
               Process p = Runtime.getRuntime().exec(cmd);
+              drainErrorStream(p);
 
               BufferedReader in_stream = new BufferedReader(new InputStreamReader(p.getInputStream()));
-              String T = in_stream.readLine();
+              try {
+              String T = "";
               while (T != null)
               {
                 T = in_stream.readLine();
@@ -124,7 +128,7 @@ public class assemblyUploaderTask
                 {
                  if (T.indexOf("Shipment number :") != -1)
                  {
-                  shipmentNo = T.substring(T.indexOf(":"));
+                  shipmentNo = T.substring(T.indexOf(":") + 1).trim();
                  }
                  appendToText(T);
                  // Each line with either marker counts as one success, so one process can add
@@ -137,7 +141,7 @@ public class assemblyUploaderTask
                  }
                 }
               }
-              in_stream.close();
+              } finally { in_stream.close(); }
             }
            }
            catch (Exception e)
@@ -145,7 +149,6 @@ public class assemblyUploaderTask
                 // An exception skips all remaining commands but still falls through to the
                 // shipment adjustment and the final flag below.
                 System.out.println("ERROR uploading shipment.");
-                doneFlag = true;
             }
            // a known shipment number takes one count off the successful uploads
            if (!shipmentNo.equals("Unknown"))
@@ -162,7 +165,7 @@ public class assemblyUploaderTask
 
         public void appendToText(String update)
         {
-          synchronized(outText)
+          synchronized(assemblyUploaderTask.this)
           {
             outText = update;
           }
@@ -171,11 +174,35 @@ public class assemblyUploaderTask
 
         public void incrementUploads()
         {
-           synchronized(nGoodUploads)
+           synchronized(assemblyUploaderTask.this)
            {
                // The published value is a snapshot of goodUploads, which the polling timer reads.
                nGoodUploads =  new Integer(goodUploads);
            }
        }
+
+
+        private void drainErrorStream(final Process p)
+        {
+            Thread t = new Thread()
+            {
+                public void run()
+                {
+                    InputStream err = p.getErrorStream();
+                    try
+                    {
+                        byte[] buf = new byte[1024];
+                        while (err.read(buf) != -1) { }
+                    }
+                    catch (IOException e) { }
+                    finally
+                    {
+                        try { err.close(); } catch (IOException e) { }
+                    }
+                }
+            };
+            t.setDaemon(true);
+            t.start();
+        }
 }
 }
