@@ -283,12 +283,11 @@ public void buildConstraints(GridBagConstraints gbc, int gx, int gy,
 
         String rawdatadirectory = pref.getPreference(4);
         File signoffdir = new File(rawdatadirectory);
-        // Files from an earlier run are removed before new upload files are written below.
-        // File.delete reports failure by returning false, which is not checked; the catch only
-        // covers exceptions such as SecurityException.
+        // Files from an earlier run are removed before new upload files are written below. An
+        // upload file that can't be deleted cancels the upload, as *SIGNOFF.upl would send it again.
         File[] signoffrawdata = signoffdir.listFiles(new signoffRawDataFileFilter());
         File[] signofffiles;
-        if (signoffrawdata.length > 0)
+        if (signoffrawdata != null && signoffrawdata.length > 0)
         {
          System.out.println("Deleting " +  signoffrawdata.length + " old raw data files...");
          for (int i = 0; i<signoffrawdata.length; i++)
@@ -299,13 +298,17 @@ public void buildConstraints(GridBagConstraints gbc, int gx, int gy,
             catch(Exception sec){}
         }
         signofffiles = signoffdir.listFiles(new signoffFileFilter());
-        if (signofffiles.length > 0)
+        if (signofffiles != null && signofffiles.length > 0)
         {
          System.out.println("You have " + signofffiles.length + " files which had not uploaded! Deleting them now...");
          for (int i = 0; i<signofffiles.length; i++)
           try
           {
-           signofffiles[i].delete();
+           if (!signofffiles[i].delete())
+           {
+            JOptionPane.showMessageDialog(null, "Unable to delete " + signofffiles[i].getName() + ". Upload cancelled.");
+            return;
+           }
           }
           catch (Exception sec){}
         }
