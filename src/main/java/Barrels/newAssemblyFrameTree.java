@@ -393,11 +393,14 @@ public class newAssemblyFrameTree extends JFrame
 
 		    		                try {
 							Workbook workbook = Workbook.getWorkbook(c);
+							try {
 						  // fileHash is a field, not a local. It is overwritten for every file,
 						  // and the process methods read it instead of taking it as a parameter.
 						  // It must be filled before the switch below.
 						  fileHash = DaveDBUtils.getExcelFileHash(workbook, fileType, DEBUG);
+							} finally {
 						   workbook.close();
+							}
 			  		} catch (Exception workerror) {
 						   // Any failure to open the file as a workbook, whatever its cause, falls
 						   // back to parsing the same file as tab-delimited text.
@@ -453,8 +456,8 @@ public class newAssemblyFrameTree extends JFrame
 		     	"Confirm Request", 
                          JOptionPane.YES_NO_OPTION,
                          JOptionPane.QUESTION_MESSAGE);
-		// Only the NO answer (1) cancels.
-		if(cancelReg == 1) return;
+		// Any answer other than YES cancels.
+		if(cancelReg != JOptionPane.YES_OPTION) return;
 
 	    String loginTitle = "Enter details for institute "+location;
 	    writeDBDialog wdb = new writeDBDialog(this, loginTitle);
@@ -650,6 +653,11 @@ public class newAssemblyFrameTree extends JFrame
 	Vector compNodes = new Vector();
 	if(!fileHash.containsKey("SERIALNO")) {
 	   System.out.println("No hybrid declared in "+f.getAbsolutePath());
+	   return;
+	}
+
+	if(!fileHash.containsKey("HYBRIDASSEMBLYDATE")) {
+	   System.out.println("No assembly date declared in "+f.getAbsolutePath());
 	   return;
 	}
 	   
