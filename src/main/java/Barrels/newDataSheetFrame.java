@@ -326,7 +326,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	    confirmText = "Are you sure you want to upload these " + numRecords + " datasheets?";
 	    int response = JOptionPane.showConfirmDialog(null, confirmText, "Confirm Request", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 	    
-	    if(response == 1) {
+	    if(response != JOptionPane.YES_OPTION) {
 		return;
 	    }
 	    
@@ -346,12 +346,17 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 
 	    // The upload command below takes every *.dsheet in this directory, so leftovers from an
 	    // earlier run are removed first. Otherwise they would be uploaded with this batch.
-	    if(oldFiles.length > 0) {
+	    if(oldFiles != null && oldFiles.length > 0) {
 		System.out.println("You already had " + oldFiles.length + " files not uploaded. Deleting them ...");
 		for(int n=0;n<oldFiles.length;n++) {
+		    boolean deleted = false;
 		    try {
-			oldFiles[n].delete();
+			deleted = oldFiles[n].delete();
 		    } catch(Exception e) {
+		    }
+		    if(!deleted) {
+			JOptionPane.showMessageDialog(null, "Unable to delete " + oldFiles[n].getName() + ". Upload cancelled.");
+			return;
 		    }
 		}
 	    }
@@ -491,6 +496,10 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	    int lextent = 0;
 
 	    if(selectedFile != null) {
+		if(!new File(datFileDir, selectedFile.getName()).getAbsoluteFile().equals(selectedFile.getAbsoluteFile())) {
+		    JOptionPane.showMessageDialog(null, "Please select a file from " + datFileDir);
+		    return;
+		}
 		itemList.addElement(selectedFile.getName());
 	    }
 	    else {
@@ -501,7 +510,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 
 		File[] excelFiles = dirPath.listFiles(fileNameFilter);
 
-		lextent = excelFiles.length;
+		lextent = excelFiles == null ? 0 : excelFiles.length;
 
 		System.out.println("Found " + lextent + " files.");
 	    
@@ -556,15 +565,22 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 		    // fileHash and fileHeader are fields shared with processFileHeader, so the file must
 		    // be parsed into fileHash before processFileHeader is called.
 		    fileHeader = new Vector();
+		    Workbook workbook = null;
 		    try {
-			Workbook workbook = Workbook.getWorkbook(inputFile);
+			workbook = Workbook.getWorkbook(inputFile);
 			fileHash = DaveDBUtils.getExcelFileHash(workbook, fileType, DEBUG);
-			workbook.close();
 		    } catch(Exception e) {
+		      if(workbook != null) {
+			System.out.println("Unable to read workbook " + inputFile.getName());
+			fileHash = new Hashtable();
+		      } else {
 			// jxl only reads Excel workbooks. Any other file makes getWorkbook throw and is read
 			// as tab-delimited text instead.
 			System.out.println(inputFile.getName() + " not excel? Assuming tab-delimited.");
 			fileHash = DaveDBUtils.getTabbedFileHash(inputFile, fileType, DEBUG);
+		      }
+		    } finally {
+			if(workbook != null) workbook.close();
 		    }
 		    processFileHeader(inputFile);
 		    if(fileHeader.size() > 0) outRows.addElement(fileHeader);
@@ -899,8 +915,9 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	    break;
 	}
 
+	BufferedWriter writer = null;
 	try {
-	    BufferedWriter writer = new BufferedWriter(new FileWriter(uploadFile));
+	    writer = new BufferedWriter(new FileWriter(uploadFile));
 
 	    writer.write("%NEWTEST");
 	    writer.newLine();
@@ -1047,6 +1064,8 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 
 	} catch(Exception ex) {
 	    System.out.println("Failed to create upload file for " + datafile.getName());
+	    try { if(writer != null) writer.close(); } catch(Exception e) {}
+	    uploadFile.delete();
 	}
     }
     
@@ -1060,6 +1079,8 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	File outputData = new File(PreferencesInterface.getInstance().getPreference(4), tabFileName);
 
 	w = Workbook.getWorkbook(inputExcel);
+	BufferedWriter writer = null;
+	try {
 
 	Sheet sheet = null;
 
@@ -1085,7 +1106,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	Hashtable factorHash = new Hashtable();
 	Hashtable lotHash = new Hashtable();
 
-	BufferedWriter writer = new BufferedWriter(new FileWriter(outputData));
+	writer = new BufferedWriter(new FileWriter(outputData));
 
 	// Each sheet row becomes one tab-separated line, with every column written, including empty
 	// cells.
@@ -1204,8 +1225,10 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	    writer.newLine();
 	}
 
-	w.close();
-	writer.close();
+	} finally {
+	    w.close();
+	    if(writer != null) writer.close();
+	}
 
 	return outputData.getAbsolutePath();
     }
@@ -1231,9 +1254,11 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	Hashtable factorHash = new Hashtable();
 	Hashtable lotHash = new Hashtable();
 
+	BufferedReader reader = null;
+	BufferedWriter writer = null;
 	try {
-	    BufferedReader reader = new BufferedReader(new FileReader(inFile));
-	    BufferedWriter writer = new BufferedWriter(new FileWriter(outputData));
+	    reader = new BufferedReader(new FileReader(inFile));
+	    writer = new BufferedWriter(new FileWriter(outputData));
 
 	    while ((lineIn = reader.readLine()) != null) {
 
@@ -1299,6 +1324,8 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	    writer.close();
 	} catch(Exception e) {
 	    System.out.println("Failed to save raw data file " + tabFileName + " : " + e.toString());
+	    try { if(reader != null) reader.close(); } catch(Exception ex) {}
+	    try { if(writer != null) writer.close(); } catch(Exception ex) {}
 	    return null;
 	}
 
