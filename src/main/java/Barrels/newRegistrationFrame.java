@@ -323,7 +323,7 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
       int reply = JOptionPane.showConfirmDialog(null,"Are you sure you want to " +
                                 "register these " + numberRecords + " items?",
                                 "Confirm Request",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-      if (reply==JOptionPane.NO_OPTION) return;
+      if (reply!=JOptionPane.YES_OPTION) return;
       String username = isModules ?
                         "Enter details for " + UserNames[clusterIndex] :
                         "Enter details for CERN Brl Base";
@@ -577,12 +577,13 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
 
  private String writeItemFile(String filename) {
   String fpath = null;
+  BufferedWriter bhw = null;
   try {
 
     // The file goes into the directory held in preference 4. On IOException the method prints an
     // error and returns null.
     File f = new File(PreferencesInterface.getInstance().getPreference(4),filename);
-    BufferedWriter bhw = new BufferedWriter(new FileWriter(f));
+    bhw = new BufferedWriter(new FileWriter(f));
     Vector temprec ;
     String ref = "";
     int m = resultTable.getRowCount();
@@ -653,6 +654,7 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
     fpath = f.getAbsolutePath();
   } catch (IOException rr) {
     System.out.println("Error creating item database file");
+    if (bhw != null) try { bhw.close(); } catch (IOException ce) { }
   }
   return fpath;
  }
