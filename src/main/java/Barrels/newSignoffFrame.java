@@ -267,6 +267,7 @@ public class newSignoffFrame extends JFrame implements ActionListener{
       c.insets = new Insets(5,5,5,5);
 
       comments = new JTextArea();
+      comments.setLineWrap(true);
       JScrollPane scrollPane = new JScrollPane(comments);
       scrollPane.setHorizontalScrollBarPolicy(
 				     JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -466,10 +467,10 @@ public class newSignoffFrame extends JFrame implements ActionListener{
 	 }
 
          String tmpB56Reason = signoffData.getString(4, false);
-	 if(tmpB56Reason!=null){
+	 if(tmpB56Reason!=null && !anyButton.isSelected()){
 	   int index = -1;
-	   for(int i=0;i<b56_Reasons.length;i++){
-	     if(tmpB56Reason.equals(b56_Reasons[i])){
+	   for(int i=0;i<b56Reason.getItemCount();i++){
+	     if(tmpB56Reason.equals(b56Reason.getItemAt(i))){
                index=i;
 	       break;
 	     }	     
@@ -482,7 +483,7 @@ public class newSignoffFrame extends JFrame implements ActionListener{
 	 }
 
          String tmpFailReason = signoffData.getString(5, false);
-	 if(tmpFailReason!=null){
+	 if(tmpFailReason!=null && failButton.isSelected()){
 	   int index = -1;
 	   for(int i=0;i<fail_Reasons.length;i++){
 	     if(tmpFailReason.equals(fail_Reasons[i])){
@@ -536,11 +537,15 @@ public class newSignoffFrame extends JFrame implements ActionListener{
 	    String tmpFail = (String)failReason.getSelectedItem();
 	    if(tmpFail!="n/a"){
 	      signoffData.setParameter(location,5,tmpFail);
+	    }else{
+	      signoffData.setParameter(location,5,"");
 	    }
 
 	    String tmpB56 = (String)b56Reason.getSelectedItem();
 	    if(tmpB56!="n/a"){
 	      signoffData.setParameter(location,4,tmpB56);
+	    }else{
+	      signoffData.setParameter(location,4,"");
 	    } 		   	   		
    }
 }
