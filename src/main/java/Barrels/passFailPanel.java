@@ -18,6 +18,7 @@ public class passFailPanel extends JPanel {
 
 
   public passFailPanel(int this_type) {
+    type = this_type;
     initComponents();
   }
 
