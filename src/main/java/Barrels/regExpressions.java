@@ -200,28 +200,28 @@ public interface regExpressions {
      */
     public static final Pattern[] xyFlagPatternsT = new Pattern[]{
             Pattern.compile(".*measurementJigID.*\\t([^\\t]+).*", Pattern.CASE_INSENSITIVE), // 0
-            Pattern.compile("temperature.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 1
-            Pattern.compile("mhx.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 2
-            Pattern.compile("mhy.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 3
-            Pattern.compile("msx.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 4
-            Pattern.compile("msy.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 5
-            Pattern.compile("sepf.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 6
-            Pattern.compile("sepb.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 7
-            Pattern.compile("midxf.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 8
-            Pattern.compile("midyf.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 9
-            Pattern.compile("a1\\s+.mrad.\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 10
-            Pattern.compile("a2\\s+.mrad.\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 11
-            Pattern.compile("a3\\s+.mrad.\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 12
-            Pattern.compile("a4\\s+.mrad.\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 13
-            Pattern.compile("stereo.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 14
-            Pattern.compile("hymxf.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 15
-            Pattern.compile("hymyf.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 16
-            Pattern.compile("hymaf.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 17
-            Pattern.compile("hymxb.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 18
-            Pattern.compile("hymyb.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 19
-            Pattern.compile("hymab.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 20
-            Pattern.compile("conp1x.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE), // 21
-            Pattern.compile("conp1y.*\\t(-?\\d+|-?\\d+\\.|-?\\d+\\.\\d+).*", Pattern.CASE_INSENSITIVE) // 22
+            Pattern.compile("temperature.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 1
+            Pattern.compile("mhx.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 2
+            Pattern.compile("mhy.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 3
+            Pattern.compile("msx.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 4
+            Pattern.compile("msy.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 5
+            Pattern.compile("sepf.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 6
+            Pattern.compile("sepb.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 7
+            Pattern.compile("midxf.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 8
+            Pattern.compile("midyf.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 9
+            Pattern.compile("a1\\s+.mrad.\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 10
+            Pattern.compile("a2\\s+.mrad.\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 11
+            Pattern.compile("a3\\s+.mrad.\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 12
+            Pattern.compile("a4\\s+.mrad.\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 13
+            Pattern.compile("stereo.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 14
+            Pattern.compile("hymxf.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 15
+            Pattern.compile("hymyf.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 16
+            Pattern.compile("hymaf.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 17
+            Pattern.compile("hymxb.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 18
+            Pattern.compile("hymyb.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 19
+            Pattern.compile("hymab.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 20
+            Pattern.compile("conp1x.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE), // 21
+            Pattern.compile("conp1y.*\\t(-?\\d+\\.\\d+|-?\\d+\\.|-?\\d+).*", Pattern.CASE_INSENSITIVE) // 22
     };
 
     /**
