@@ -1,6 +1,7 @@
 package Barrels;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import guiUtilities.SwingWorker;
@@ -14,14 +15,14 @@ import guiUtilities.SwingWorker;
 public class uploaderTask {
 
    private String statMessage;
-   String outText;
+   volatile String outText;
    private int fileType = 0;
-   private int goodUploads = 0;
-   Integer nGoodUploads;
+   private volatile int goodUploads = 0;
+   volatile Integer nGoodUploads;
    private String command;
    private String uploadfilename;
-   private String shipmentNo = "Unknown";
-   private boolean doneFlag = false;
+   private volatile String shipmentNo = "Unknown";
+   private volatile boolean doneFlag = false;
    private int ntests;
 
    uploaderTask( String command, int ntests, String uploadfilename ) {
@@ -61,7 +62,7 @@ public class uploaderTask {
 
    public String getMessage() {
 
-      synchronized( outText ) {
+      synchronized( this ) {
          return outText;
       }
    }
@@ -72,7 +73,7 @@ public class uploaderTask {
 
    public int getUploads() {
 
-      synchronized( nGoodUploads ) {
+      synchronized( this ) {
          return nGoodUploads.intValue();
       }
    }
@@ -105,10 +106,26 @@ public class uploaderTask {
                proc = Runtime.getRuntime().exec( command );
             }
 
+            final BufferedReader errReader =
+                    new BufferedReader( new InputStreamReader( proc.getErrorStream() ) );
+            Thread errDrainer = new Thread() {
+               @Override
+               public void run() {
+                  try {
+                     while( errReader.readLine() != null ) {
+                     }
+                     errReader.close();
+                  } catch( IOException e ) {
+                  }
+               }
+            };
+            errDrainer.setDaemon( true );
+            errDrainer.start();
+
             BufferedReader reader =
                     new BufferedReader( new InputStreamReader( proc.getInputStream() ) );
-            String line = reader.readLine();
-
+            String line = "";
+            try {
             while( line != null ) {
                line = reader.readLine();
 
@@ -132,11 +149,10 @@ public class uploaderTask {
                   }
                }
             }
-
-            reader.close();
+            } finally { reader.close(); }
          } catch( Exception ex ) {
             System.out.println( "ERROR uploading shipment." );
-            doneFlag = true;
+            appendToText( "ERROR uploading shipment: " + ex );
          }
 
          // A shipment run ends with one extra commit line that is not a data item, so one count is
@@ -154,7 +170,7 @@ public class uploaderTask {
 
       public void appendToText( String newText ) {
 
-         synchronized( outText ) {
+         synchronized( uploaderTask.this ) {
             outText = newText;
          }
 
@@ -162,7 +178,7 @@ public class uploaderTask {
 
       public void incrementUploads() {
 
-         synchronized( nGoodUploads ) {
+         synchronized( uploaderTask.this ) {
             nGoodUploads = new Integer( goodUploads );
          }
       }
