@@ -58,21 +58,21 @@ class DaveDBUtils {
 	public static void copyFile(String infile, String outfile)
 			throws IOException {
 
-		FileReader in = new FileReader(infile);
-		FileWriter out = new FileWriter(outfile);
+		try (FileReader in = new FileReader(infile);
+				FileWriter out = new FileWriter(outfile);
+				BufferedReader inb = new BufferedReader(in);
+				BufferedWriter outb = new BufferedWriter(out)) {
 
-		BufferedReader inb = new BufferedReader(in);
-		BufferedWriter outb = new BufferedWriter(out);
-
-		String zl;
-		// readLine drops line terminators and newLine writes the platform separator, so line
-		// endings may change and the copy always ends with one.
-		while ((zl = inb.readLine()) != null) {
-			outb.write(zl, 0, zl.length());
-			outb.newLine();
+			String zl;
+			// readLine drops line terminators and newLine writes the platform separator, so line
+			// endings may change and the copy always ends with one.
+			while ((zl = inb.readLine()) != null) {
+				outb.write(zl, 0, zl.length());
+				outb.newLine();
+			}
+			inb.close();
+			outb.close();
 		}
-		inb.close();
-		outb.close();
 	}
 
 	/**
