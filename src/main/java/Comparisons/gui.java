@@ -318,8 +318,11 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
             ++htmlCount;
 
             BufferedWriter out = new BufferedWriter(new FileWriter(tString));
-            out.write(html);
-            out.close();
+            try {
+                out.write(html);
+            } finally {
+                out.close();
+            }
             htmlFiles.addElement(tString);
             show(tString);
         } catch (Exception e) {
@@ -639,15 +642,22 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
 				location = "Oxford";
 
 	        BufferedWriter out = new BufferedWriter(new FileWriter(configData));
-	        out.write("%LOCATION%" + location);
-			out.close();
+	        try {
+	        	out.write("%LOCATION%" + location);
+	        } finally {
+	        	out.close();
+	        }
 			
 			return location;
 		}
 		else {
 	        BufferedReader inStream = new BufferedReader(new FileReader(configData));
-	        String line = inStream.readLine();
-	        inStream.close();
+	        String line;
+	        try {
+	        	line = inStream.readLine();
+	        } finally {
+	        	inStream.close();
+	        }
 			// An empty file or a line without the prefix gives the default institute, and the file
 			// is left as it is.
 			if(line != null) {
@@ -684,8 +694,11 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
 			return current;				// Not changed at all		
 
         BufferedWriter out = new BufferedWriter(new FileWriter(configData));
-		out.write("%LOCATION%" + location);
-		out.close();
+		try {
+			out.write("%LOCATION%" + location);
+		} finally {
+			out.close();
+		}
 		return location;
 	}
 }
