@@ -92,8 +92,10 @@ class DBUtils {
     public static void copyFile(String fromFileName, String toFileName)
 	throws IOException{
 	FileReader in = new FileReader(fromFileName);
+	try {
 	
 	FileWriter out = new FileWriter(toFileName);
+	try {
 	
 	BufferedReader inbuffer = 
 	    new BufferedReader(in);
@@ -112,5 +114,11 @@ class DBUtils {
 	inbuffer.close();
 	// Closing the writer flushes the buffer; until then the target file may be incomplete.
 	outbuffer.close();
+	} finally {
+	    out.close();
+	}
+	} finally {
+	    in.close();
+	}
     } // copyFile
 } // class DBUtils
