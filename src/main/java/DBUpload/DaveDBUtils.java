@@ -80,9 +80,10 @@ class DaveDBUtils{
     // Read the file, looking for the distinctive tokens
     boolean timeSection = false;
     // Fields are stored by name, so a field that appears twice keeps its last value.
+    BufferedReader br = null;
     try{
       String line = "";
-      BufferedReader br = new BufferedReader( new FileReader( theFile ) );
+      br = new BufferedReader( new FileReader( theFile ) );
       while( (line = br.readLine() ) != null ){
 	
 	// a known test name ends the header section
@@ -133,6 +134,8 @@ class DaveDBUtils{
     }catch( Exception e ){ 
       // A read error is only printed; any fields found so far still form the signature.
       System.out.println("Error readin upload file " + theFile.getName()); 
+    }finally{
+      try{ if(br != null) br.close(); }catch( Exception ce ){}
     }
     // The signature is serial_test_run_date_time, the same layout getPreviousUploads builds, so
     // the two work as hash keys. A missing field is skipped with its separator, and then keys no
