@@ -2,6 +2,7 @@ package DBUpload;
 
 import guiUtilities.SwingWorker;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -14,10 +15,10 @@ import javax.swing.JOptionPane;
  */
 public class UploaderTask {
     private int lengthOfTask;
-    int current = 0;
-    boolean done = false;
-    boolean cancelled = false;
-    String statMessage;
+    volatile int current = 0;
+    volatile boolean done = false;
+    volatile boolean cancelled = false;
+    volatile String statMessage;
     private String command;
 	
     public UploaderTask(int length, String uploadCommand) {
@@ -81,12 +82,15 @@ public class UploaderTask {
             }else{
                 p = Runtime.getRuntime().exec(command);
             }
+	    // The error stream is drained so a full pipe can't block the uploader.
+	    final InputStream err = p.getErrorStream();
+	    new Thread(){ public void run(){ try{ while(err.read() != -1){} err.close(); }catch(Exception e){} } }.start();
 	    String line;
 	    BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 	
 	    // read the output from the uploader
-	    line = br.readLine();
-	    // The first output line is read only to start the loop and is never printed or parsed.
+	    line = "";
+	    // line is primed empty only to start the loop; every output line is read and parsed inside it.
 	    // Reading stops at lengthOfTask commits even if more output follows.
 	    while ((cancelled == false) && (line != null) && (current < lengthOfTask)) {
 	      
