@@ -198,7 +198,7 @@ public class scanInfo {
 		// 127 means all seven bits, 0 to 6, are set.
 		if(scanFlag != 127){
 			if(DEBUG){
-				for(i=0;i<6;i++){
+				for(i=0;i<7;i++){
 					if((scanFlag & (1 << i)) == 0){
 						System.out.println("Bit "+i+" not set");
 					}
