@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 public class uploadData {
 	/**
 	 * data holds one StringBuffer of upload text per test. Row 0 of tableContents is the column
-	 * header.
+	 * header until refreshTable, whose reTable takes it out.
 	 */
 	Vector data;
 	Vector tableContents;
@@ -147,7 +147,7 @@ public class uploadData {
 	}// end of addElement
 	
 	/**
-	 * The count includes the header row.
+	 * The count includes the header row until refreshTable takes it out.
 	 */
 	public int getSize(){
 		int temp = tableContents.size();
@@ -199,9 +199,16 @@ public class uploadData {
 				// written below.
 				uploadfileHash.put(basedir+getSerialNo(i)+"_"+tmp.toString()+".sdb",getSignature(i));
 				
-				BufferedWriter out = new BufferedWriter(new FileWriter(nextname));
-				out.write(getTestData(i));
-				out.close();
+				try{
+					BufferedWriter out = new BufferedWriter(new FileWriter(nextname));
+					try{
+						out.write(getTestData(i));
+					}finally{
+						out.close();
+					}
+				}catch(Exception e){
+					System.out.println("ERROR: Upload file "+nextname+" not created: "+e);
+				}
 				
 				// Adding 1 ms keeps names unique within this call.
 				millis = millis+1;
@@ -235,6 +242,8 @@ public class uploadData {
 				FileOutputStream dest = new FileOutputStream(filename);
 				ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 				out.setMethod(ZipOutputStream.DEFLATED);
+				boolean done = false;
+				try{
 				
 		        // Compress the files
 		        for (int j=1; j<temp.size(); j++) {
@@ -253,6 +262,17 @@ public class uploadData {
 		         }
 				
 				out.close();
+				done = true;
+				}finally{
+					if(!done){
+						try{
+							if(origin != null) origin.close();
+							out.close();
+						}finally{
+							new File(filename).delete();
+						}
+					}
+				}
 			}catch(Exception e){
 				System.out.println("Error creating zipFile "+filename);
 			}// end of catch exception
