@@ -645,6 +645,7 @@ public class uploadSCTDAQ
 		    // or at end of file.
 		    testIsOpen = 0;
 		    zipVector = new Vector();
+		    xmlZips = new Vector();
 		    // the first line in a new test has the date
 		    Date now = new Date();
 		    // SHORT en_US formatting gives month/day/year; reformatDate turns it into
