@@ -2,17 +2,19 @@ package DBUpload;
 
 import guiUtilities.SwingWorker;
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class uploaderTaskProgress {
 	private String statMessage;
-	String outText;
+	volatile String outText;
 	private int fileType = 0;
-	private int goodUploads = 0;
-	Integer nGoodUploads;
+	private volatile int goodUploads = 0;
+	volatile Integer nGoodUploads;
 	private String command;
 	private String uploadfilename;
-	private boolean doneFlag = false;
+	private volatile boolean doneFlag = false;
 	private int ntests;
 	
 	uploaderTaskProgress(String cmd, int ntest) {
@@ -64,16 +66,29 @@ public class uploaderTaskProgress {
     
     class ActualTask {
 	    /**
-	     * Runs the command and reads its stdout to the end. The first output line is read before
-	     * the loop and is never shown or counted.
+	     * Runs the command and reads its stdout to the end.
 	     */
 	    ActualTask() {
 	    	String laststring = "Unknown";
 	    	int i = 0;
+	    	Process p = null;
+	    	BufferedReader stdout = null;
 	    	try{
-	    		Process p = Runtime.getRuntime().exec(command);
-	    		BufferedReader stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
-	    		String line = stdout.readLine();
+	    		p = Runtime.getRuntime().exec(command);
+	    		final InputStream stderr = p.getErrorStream();
+	    		Thread errDrain = new Thread(){
+	    			public void run(){
+	    				try{
+	    					byte[] buf = new byte[1024];
+	    					while(stderr.read(buf) != -1){ }
+	    					stderr.close();
+	    				}catch(IOException e){ }
+	    			}
+	    		};
+	    		errDrain.setDaemon(true);
+	    		errDrain.start();
+	    		stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
+	    		String line = "";
 	    		while(line != null){
 	    			line = stdout.readLine();
 	    			if(line != null){
@@ -87,9 +102,20 @@ public class uploaderTaskProgress {
 	    			}
 	    		}// end of while not null
 	    		stdout.close();
+	    		p.waitFor();
 	    	}catch(Exception e){
     			System.out.println("ERROR running upload process");
     			doneFlag = true;
+    		}finally{
+    			if(p != null){
+    				try{
+    					if(stdout != null){
+    						stdout.close();
+    					}
+    					p.getOutputStream().close();
+    				}catch(IOException e){ }
+    				p.destroy();
+    			}
     		}
 
 	    	// doneFlag ends up true whether or not an exception occurred, so the timer in
