@@ -149,7 +149,7 @@ public class uploadsInfo {
         // Check for failed upload files.
         File[] uploadFiles = workingDirectory.listFiles(new uploadfailfilefilter());
         
-        for (int i = 0; i < uploadFiles.length; i++) {
+        for (int i = 0; uploadFiles != null && i < uploadFiles.length; i++) {
             
             String fileName = uploadFiles[i].getName();
             matcher = uploadFilePattern.matcher(fileName);
@@ -221,7 +221,7 @@ public class uploadsInfo {
                 String sNo = (String) sNos.nextElement();
                 // All serials share this one temp file; it is written in full and then renamed
                 // before the next serial overwrites it.
-                File tmpFile = new File(UPLOADS_DIR + "bookkeeping/temp.txt");
+                File tmpFile = new File(UPLOADS_DIR + "/bookkeeping/temp.txt");
                 File inputFile = new File(UPLOADS_DIR + "/bookkeeping/" 
                                           + sNo + ".uploads");
                 BufferedWriter out = new BufferedWriter(new FileWriter(tmpFile));
