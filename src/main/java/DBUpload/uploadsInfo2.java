@@ -83,7 +83,7 @@ public class uploadsInfo2 {
         
         // Failed uploads are only reported and their files deleted; uploadsHash is not changed
         // here.
-        for (int i = 0; i < uploadFiles.length; i++) {
+        for (int i = 0; uploadFiles != null && i < uploadFiles.length; i++) {
             
             String fileName = uploadFiles[i].getName();
             System.out.println("WARNING: failed to upload file - please check the logfile " + 
