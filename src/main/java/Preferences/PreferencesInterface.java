@@ -192,7 +192,7 @@ public class PreferencesInterface
     public void writepreferencesFile()
     {
         File backupfile = new File(System.getProperty("user.home"),"guitemp.dat");
-        if (!backupfile.canWrite()) // fall back to the working directory
+        if (backupfile.exists() ? !backupfile.canWrite() : !backupfile.getParentFile().canWrite()) // fall back to the working directory
             backupfile = new File("guitemp.dat");
 
         try
