@@ -78,6 +78,7 @@ public class ComparisonReports implements DBDetectorsInfo {
 			int rowWanted=0;
 			
 			StringBuffer table=new StringBuffer();
+			try {
 
               while (anyRows){
             	  
@@ -246,7 +247,9 @@ public class ComparisonReports implements DBDetectorsInfo {
 				
               		} // Loop over results from DB
              
+              } finally {
               s1.close();
+              }
 
               System.out.println(new StringBuffer().append("Found ").append(rowWanted).append(" RC database records for ").append(serNo).toString());
       	       
@@ -314,6 +317,7 @@ public class ComparisonReports implements DBDetectorsInfo {
 	        double minOcc,maxOcc;
 	        int minEnc,maxEnc;
 			String tgStart,tgEnd;
+			try {
 
 	        while (anyRows)  
             	  
@@ -459,7 +463,9 @@ public class ComparisonReports implements DBDetectorsInfo {
 
               		} // Loop over results from DB
              
+              } finally {
               s2.close();
+              }
 
               System.out.println(new StringBuffer().append("Found ").append(rowNum).append(" noise database records for ")
             		  .append(serNo).toString());
@@ -513,6 +519,7 @@ public class ComparisonReports implements DBDetectorsInfo {
             // Trim range per test number.
             
             Hashtable trimRanges=new Hashtable();
+            try {
             
               while (anyRows){
             	  
@@ -535,7 +542,9 @@ public class ComparisonReports implements DBDetectorsInfo {
 				  
               }
               
+              } finally {
               s.close();
+              }
     		
             StringBuffer defectQuery=new StringBuffer("SELECT tests.test_no,tests.test_name,tests.test_date,tests.locn_name,CHAN_1ST,CHAN_LAST,DEFECT_NAME FROM DEFECTS,tests,SCT_TSTDCSINFO WHERE tests.test_no=defects.test_no");
             defectQuery.append(" AND tests.ser_no=?");
@@ -584,6 +593,7 @@ public class ComparisonReports implements DBDetectorsInfo {
             // Flags per channel number: 1 for trim defects, 2 for non-trim defects.
             
             Hashtable channelFlags=new Hashtable();
+            try {
             
             while (anyRows2){
 		      
@@ -727,8 +737,9 @@ public class ComparisonReports implements DBDetectorsInfo {
 				anyRows2=r2.next(); // Get next set of results from recordset.
 				  
             }
-            
+            } finally {
             s2.close();
+            }
   	        
   	        int anyDefectChannels=0;
   	        int trimDefectChannels=0;
