@@ -12,7 +12,7 @@ public interface DBDetectorsInfo {
   		"Wedge W32"};
 
   /** Component codes for each detector type. See DetectorTypes. */
-  public static final String[] detCTypes = { "bmSiDetectorOut", "bmSiDetectorIn", 
+  public static final String[] detCTypes = { "bmSiDetectorIn", "bmSiDetectorOut", 
   		"fmSiDetectorW12", "fmSiDetectorW21", "fmSiDetectorW22", "fmSiDetectorW31", 
   		"fmSiDetectorW32"};
 
