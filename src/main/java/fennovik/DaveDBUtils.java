@@ -51,8 +51,9 @@ public class DaveDBUtils extends Barrels.DaveDBUtils {
         if (!file.getName().toLowerCase().endsWith(".xls"))
             file = new File(file.getPath() + ".xls");
 
+        WritableWorkbook workbook = null;
         try {
-            WritableWorkbook workbook = Workbook.createWorkbook(file);
+            workbook = Workbook.createWorkbook(file);
             WritableSheet sheet = workbook.createSheet("Query Results", 0);
             int nCols = db.getColumnCount();
             for (int col = 0; col < nCols; col++)
@@ -68,6 +69,8 @@ public class DaveDBUtils extends Barrels.DaveDBUtils {
             workbook.close();
         } catch (Exception e) {
             System.out.println("Error writing " + file + ": " + e);
+            if (workbook != null) try { workbook.close(); } catch (Exception ignored) { }
+            JOptionPane.showMessageDialog(null, "Error writing " + file + ": " + e);
         }
     }
 
