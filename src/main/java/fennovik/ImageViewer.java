@@ -167,8 +167,8 @@ public class ImageViewer extends JFrame implements ActionListener {
 					displayedPhoto.name);
 
 			try {
-				// Nothing is written if the connection fails. Errors only reach the console, with
-				// no dialog.
+				// Nothing is written if the connection fails. Errors are printed to the console
+				// and shown in a dialog.
 				if (theFrame.db.connectToDatabase()) {
 					theFrame.db.saveImage(displayedPhoto.testno, displayedPhoto.name, imageFile);
 
@@ -178,6 +178,8 @@ public class ImageViewer extends JFrame implements ActionListener {
 				}
 			} catch (Exception el) {
 				System.out.println("Exception saving image: " + el.toString());
+				JOptionPane.showMessageDialog(null, "Could not save image as " + imageFile.toString() + ": "
+						+ el.toString(), "Save failed", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
