@@ -12,6 +12,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -144,14 +145,15 @@ class SctRodDaqTestSelectionPane extends JPanel implements DBDetectorsInfo,Actio
                          theFrame.db.getSctRodDaqTestList(barrelSerialNos[bn],lr,hr,inst,tn,rcn);
                          StringBuffer theLabelText=new StringBuffer(barrels[bn]+" SctRodDaq "+sctRodDaqTestNames[tn]+" data taken at "+inst);
                          theLabelText.append(" from Run "+lr+" to "+hr);
-                         // The label changes only when the connection succeeds. Failures just
-                         // print to the console.
+                         // The label changes only when the connection succeeds. Failures are
+                         // reported in a dialog.
                          theFrame.updateFrontPanel(theLabelText.toString());
                     }
                }
                catch(Exception e)
                {
                     System.out.println("Exception: "+e.toString());
+                    JOptionPane.showMessageDialog(this,"Could not list tests: "+e.toString(),"List Tests",JOptionPane.ERROR_MESSAGE);
                }
           }
           else
