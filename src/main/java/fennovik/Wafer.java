@@ -564,7 +564,7 @@ public class Wafer extends Canvas {
             case 4:long status=chip.status();
                 int is;
                 // Finds the highest set bit. Status 2 gives is = 1; status 0 gives -1.
-                for (is=0; status>=1<<is; ++is);
+                for (is=0; is<63 && status>=1L<<is; ++is);
                 is-=1;
                 System.out.println("Wafer::paint: ic="+n+" stat="+status+" is="+is);
                 g.drawString( String.valueOf(is), x+2, textY);
@@ -1070,6 +1070,7 @@ public class Wafer extends Canvas {
       if (dirName != null) fd.setDirectory(dirName);
       fd.show();
       dirName=fd.getDirectory();
+      if (dirName==null) return;
 
       // Create a file for text output
       for (int ii=0; ii<nGelPaks; ++ii) {
@@ -1183,6 +1184,12 @@ public class Wafer extends Canvas {
         } catch (IOException e) {
           System.out.println("Wafer::doGelPakFiles. Write problem");
           System.out.println ( e.getMessage() );
+        } finally {
+          try {
+            out.close();
+          } catch (IOException ioe) {
+            System.out.println ( ioe.getMessage() );
+          }
         }
       } // next GelPak
     }
@@ -1448,6 +1455,7 @@ public class Wafer extends Canvas {
     if (dirName != null) fd.setDirectory(dirName);
     fd.show();
     dirName=fd.getDirectory();
+    if (dirName==null) return;
 
     // which shipping date?
     boolean badDate=true;
@@ -1481,8 +1489,9 @@ public class Wafer extends Canvas {
 
   public void mouseClicked(MouseEvent e) {
     // In gel pak views the click goes to that gel pak.
-    if (waferOptionList.isGelPak(infoShown)) 
-        gelPaks[infoShown-7].selectAsic(e);
+    if (waferOptionList.isGelPak(infoShown)) {
+        if (infoShown-7<nGelPaks) gelPaks[infoShown-7].selectAsic(e);
+    }
     else this.selectAsic(e);
   }
 
