@@ -102,7 +102,7 @@ int waf=title.indexOf("-W");
 if(waf>=0)
 {
     int wafend=title.indexOf("-",waf+1);
-    if(wafend>iime+2)
+    if(wafend>=0)
     {
     wafer=title.substring(waf+1,wafend);
     }else{
