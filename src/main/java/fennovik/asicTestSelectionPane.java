@@ -390,10 +390,11 @@ System.out.println("asicTestSelectionPane::acionPerformed: detail = "+bViewDetai
 					bViewDetails);				
 			}		
 		} catch (Exception ex1) {
-		// Failures are only printed, so no message reaches the user and the frame update below
-		// still runs.
+		// Failures are printed and shown to the user, and the frame update below still runs.
 		System.out.println(
 			"asicTestSelectionPane::acionPerformed: Exception: \n"+ex1.toString());
+		JOptionPane.showMessageDialog(null,
+			"Could not read ASIC test data from the database:\n"+ex1.toString());
 		}
 
 		// Make sure the frame updates after a database class has been called.
