@@ -178,6 +178,8 @@ class barrelRODPane extends JPanel implements ActionListener,DBDetectorsInfo {
 			}		
 		} catch (Exception ex1) {
 		System.out.println("Exception: "+ex1.toString());
+		JOptionPane.showMessageDialog(null,
+		"Could not list ROD module configuration files: "+ex1.toString());
 		}
 		
 	}
