@@ -291,9 +291,13 @@ class batchSelectionPane extends JPanel implements DBDetectorsInfo,
 	}
       }
     } catch (Exception eep) {
-      // Any failure, including in date building or the query, is only printed. The user gets no
-      // dialog.
+      // Any failure, including in date building or the query, is printed and reported to the
+      // user in a dialog.
       System.out.println("Exception: "+eep.toString());
+      JOptionPane.showMessageDialog(null,
+				    "The shipment query failed:\n" + eep.toString(),
+				    "Query Error",
+				    JOptionPane.ERROR_MESSAGE);
     }
   }
 }
