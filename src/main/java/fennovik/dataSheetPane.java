@@ -167,6 +167,8 @@ class dataSheetPane extends JPanel implements DBDetectorsInfo,ActionListener {
       }
     } catch (Exception eep) {
       System.out.println("Exception: "+eep.toString());
+      JOptionPane.showMessageDialog(null,"Could not list datasheets: "
+	+eep.toString());
     }
   }
 }
