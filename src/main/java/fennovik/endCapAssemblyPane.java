@@ -81,8 +81,8 @@ class endCapAssemblyPane extends JPanel implements DBDetectorsInfo, ActionListen
                 JOptionPane.showMessageDialog(null, "Invalid serial number(s). You must enter integers between 1 and 9999.");
                 return;
             }
-            // No list is fetched if the connection fails, and any exception is only printed to
-            // standard output.
+            // No list is fetched if the connection fails, and any exception is shown to the user
+            // and printed to standard output.
             try {
                 if (theFrame.db.connectToDatabase()) {
                     theFrame.db.getAssemblyList(firstSN, secondSN, currLocation);
@@ -90,6 +90,7 @@ class endCapAssemblyPane extends JPanel implements DBDetectorsInfo, ActionListen
                 }
             } catch (Exception ce) {
                 System.out.println("Exception: " + ce.toString());
+                JOptionPane.showMessageDialog(null, "Could not list assemblies: " + ce.toString());
             }
         }
     }
