@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -138,6 +139,7 @@ class endCapIVPane extends JPanel implements DBDetectorsInfo, ActionListener {
                 }
             } catch (Exception ce) {
                 System.out.println("Exception: " + ce.toString());
+                JOptionPane.showMessageDialog(this, "Could not list module IV test results: " + ce.toString(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
