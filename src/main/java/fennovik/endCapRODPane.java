@@ -13,6 +13,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /** A JPanel for listing end cap ROD module config files
@@ -73,7 +74,7 @@ class endCapRODPane extends JPanel
     /**
      * Lists ROD configuration files for the current selection and posts a summary line. A null
      * DeviceInfo means the selection pane has already shown its error dialog. Any exception is
-     * only printed to stdout.
+     * printed to stdout and shown in an error dialog.
      */
     public void actionPerformed(ActionEvent evt){
         try{    
@@ -94,6 +95,7 @@ class endCapRODPane extends JPanel
         }
 	catch(Exception e) {
           System.out.println("Exception: "+e.toString());
+          JOptionPane.showMessageDialog(this, "Listing ROD module configuration files failed: "+e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 	}
     }
 
