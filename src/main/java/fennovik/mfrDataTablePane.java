@@ -210,9 +210,10 @@ class mfrDataTablePane extends JPanel implements ActionListener, DBDetectorsInfo
 	}
     }
     catch (Exception ex) {
-		// A failed query is only printed. updateFrontPanel is skipped, so the display keeps its
-		// previous contents.
+		// A failed query is printed and reported to the user. updateFrontPanel is skipped, so the
+		// display keeps its previous contents.
 		System.out.println("Exception: "+ex);
+		JOptionPane.showMessageDialog(null, "The data could not be listed: "+ex);
     }
 	} // end actionPerformed
   }
