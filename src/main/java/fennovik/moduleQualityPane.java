@@ -141,6 +141,7 @@ class moduleQualityPane extends JPanel implements DBDetectorsInfo, ActionListene
                 // If the failure comes after reTable, the table may already be replaced while the
                 // heading is not updated.
                 System.out.println("Exception: "+e2.toString());
+                JOptionPane.showMessageDialog(null, "Could not list module quality data: "+e2.toString());
             }
 
         }
