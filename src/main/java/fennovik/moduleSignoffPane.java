@@ -176,6 +176,7 @@ class moduleSignoffPane extends JPanel implements DBDetectorsInfo, ActionListene
            catch(Exception e2) {
                // A failure after reTable can leave the new table showing under the old heading.
                System.out.println("Exception: "+e2.toString());
+               JOptionPane.showMessageDialog(null, "Could not list module signoff data: "+e2.toString());
            }
        }
 
