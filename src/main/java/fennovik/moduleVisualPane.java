@@ -80,7 +80,7 @@ class moduleVisualPane extends JPanel implements DBDetectorsInfo, ActionListener
 
     /**
      * Builds the serial range for modules or hybrids and lists their visual inspections. Failures
-     * are only printed to standard output.
+     * are printed to standard output and shown in a dialog.
      */
     public void actionPerformed(ActionEvent e) {
         if(e.getSource()==listTestButton) {
@@ -150,6 +150,7 @@ class moduleVisualPane extends JPanel implements DBDetectorsInfo, ActionListener
             }
             catch(Exception e2) {
                 System.out.println("Exception: "+e2.toString());
+                JOptionPane.showMessageDialog(null, "Could not list visual inspections: "+e2.toString());
             }
         }
     }
