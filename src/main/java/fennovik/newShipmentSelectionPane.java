@@ -208,6 +208,7 @@ class newShipmentSelectionPane extends JPanel implements DBDetectorsInfo, Action
      */
     public void getFileList( String shipFrom, String shipTo ) {
       Vector chipIDS = new Vector();
+      BufferedReader inputReader = null;
 
       try {
 	
@@ -219,7 +220,7 @@ class newShipmentSelectionPane extends JPanel implements DBDetectorsInfo, Action
 	if( returnVal != JFileChooser.APPROVE_OPTION ) return;
 	tempFile = chooser.getSelectedFile();
 	if (tempFile == null) return;
-	BufferedReader inputReader = new BufferedReader(new FileReader(tempFile));
+	inputReader = new BufferedReader(new FileReader(tempFile));
 	String textLine;
 
 // The index-to-XY map must be set up before the lookups below.
@@ -251,6 +252,10 @@ Barrels.DaveDBUtils.setXYIndexMap(  );
 	}
 	inputReader.close();
       } catch( Exception e ) {
+        e.printStackTrace();
+        JOptionPane.showMessageDialog(null, "Error while reading the file: " + e );
+      } finally {
+        try { if( inputReader != null ) inputReader.close(); } catch( Exception e ) {}
       }
       Vector shipmentVec = new Vector();
       // With no chips read, only a message is shown and no table is opened.
