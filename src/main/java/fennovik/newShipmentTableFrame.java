@@ -470,6 +470,9 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
                 // The returned value replaces the bare name with the absolute path under
                 // preference directory 4. It is null if the file could not be written.
                 filename = writeShipmentFile(filename);
+                if (filename == null) {
+                    return;
+                }
                 String cmdLine = "java UploadShipData " + filename + " " +
                                  password;
                 System.out.println("Uploading shipment to SCT database....");
@@ -749,10 +752,12 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
         String result = null;
         /* Get the preferences file object */
         PreferencesInterface thePrefs = PreferencesInterface.getInstance();
+        File waferfile = null;
+        BufferedWriter writer = null;
         /* Open the file */
         try {
-            File waferfile = new File(thePrefs.getPreference(4), filename);
-            BufferedWriter writer = new BufferedWriter(new FileWriter(
+            waferfile = new File(thePrefs.getPreference(4), filename);
+            writer = new BufferedWriter(new FileWriter(
                     waferfile));
             String title = "%Shipment";
             writer.write(title, 0, title.length());
@@ -848,8 +853,8 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
                    } catch (Exception e10) {
                        JOptionPane.showMessageDialog(null, "Exception getting ASICSs for " + (String) tRow.elementAt(1), "hi", JOptionPane.ERROR_MESSAGE);
                        System.out.println(e10.toString());
-                       // On an exception the method returns null here, before the writer is
-                       // closed, so no path is handed to the upload.
+                       // On an exception the method returns null here, so no path is handed to
+                       // the upload.
                        return result;
                    }
                } // end of the ASIC block
@@ -862,6 +867,17 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
        }
        catch (IOException ioe) {
            System.out.println("Error creating database shipment file");
+       }
+       finally {
+           if (writer != null) {
+               try {
+                   writer.close();
+               } catch (IOException ioe2) {
+               }
+           }
+           if (result == null && waferfile != null) {
+               waferfile.delete();
+           }
        }
        return result;
    }
