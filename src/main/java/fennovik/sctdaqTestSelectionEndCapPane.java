@@ -190,7 +190,7 @@ class sctdaqTestSelectionEndCapPane extends JPanel implements DBDetectorsInfo, A
 		String testInst = info.get(2);
 		String currLocation = info.get(3);
 		String clusterIdx = info.get(4);
-		// A non-numeric cluster index throws here and is only printed by the catch below, so no
+		// A non-numeric cluster index throws here and is reported by the catch below, so no
 		// query runs.
 		int clusterId = Integer.parseInt(clusterIdx);
 
@@ -223,6 +223,7 @@ class sctdaqTestSelectionEndCapPane extends JPanel implements DBDetectorsInfo, A
 	    }
 	    catch(Exception e) {
 		System.out.println("Exception: "+ e.toString());
+		theFrame.updateFrontPanel("Could not list SCTDAQ tests: " + e.toString());
 	    }
 	}
 	else {  //Radio Button Selection changes
