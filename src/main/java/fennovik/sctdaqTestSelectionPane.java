@@ -268,8 +268,9 @@ class sctdaqTestSelectionPane extends JPanel implements DBDetectorsInfo, ActionL
 		}
 	    }
 	    catch(Exception e) {
-		// Query failures are only printed; the front panel keeps its old text.
+		// Query failures are printed and reported in a dialog; the front panel keeps its old text.
 		System.out.println("Exception: "+ e.toString());
+		JOptionPane.showMessageDialog(null, "Test list query failed: " + e.toString());
 	    }
 	}
 	else {  //Radio Button Selection changes
