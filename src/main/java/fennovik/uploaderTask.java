@@ -1,6 +1,7 @@
 package fennovik;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -16,9 +17,9 @@ public class uploaderTask {
     private int fileType = 0;
 
     // Set once the upload has finished -- start it off false
-    private boolean doneFlag;
+    private volatile boolean doneFlag;
     // Count number of uploads:
-    private int goodUploads = 0;
+    private volatile int goodUploads = 0;
     Integer nGoodUploads;
 
     // Command to execute:
@@ -63,7 +64,7 @@ public class uploaderTask {
 	}
 
 	public String getMessage(){
-		synchronized(outText){
+		synchronized(this){
 			return outText;
 		}
 	}
@@ -73,7 +74,7 @@ public class uploaderTask {
 	}
 
 	public int getUploads(){
-		synchronized(nGoodUploads){
+		synchronized(this){
 			return ((Integer)nGoodUploads).intValue();
 		}
 	}
@@ -89,11 +90,11 @@ public class uploaderTask {
 
 		ActualTask(){
 
+			BufferedReader in = null;
+			Process p = null;
 			try{
-				BufferedReader in;
 				String line = null;
 		
-				Process p = null;
 				// On Linux the command goes through /bin/sh -c so shell syntax in it is honoured.
 				// Elsewhere exec(String) splits it on whitespace.
 				if(System.getProperty("os.name").toLowerCase().indexOf("linux") >= 0){
@@ -107,12 +108,21 @@ public class uploaderTask {
 				}
 				else
 					p = Runtime.getRuntime().exec(uploaderTask.this.command);
+
+				final InputStream err = p.getErrorStream();
+				new Thread(){
+					public void run(){
+						try{
+							while(err.read() != -1){}
+							err.close();
+						}
+						catch(Exception e){}
+					}
+				}.start();
 		
 				in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		
-				line = in.readLine();
-				while(line != null){
-					line = in.readLine();
+				while((line = in.readLine()) != null){
 					
 					if (line != null){
 						if(line.indexOf("Shipment number :") != -1){
@@ -135,8 +145,15 @@ public class uploaderTask {
 			}
 			catch (Exception e){
 				System.out.println("ERROR uploading shipment.");
+				appendToText("ERROR uploading shipment: " + e.getMessage());
 			
 				uploaderTask.this.doneFlag = true;
+			}
+			finally{
+				try{ if(in != null) in.close(); } catch(Exception e){}
+				if(p != null){
+					try{ p.getOutputStream().close(); } catch(Exception e){}
+				}
 			}
 			
 			// A found shipment number means its shipment item was also counted as an upload, so
@@ -155,14 +172,14 @@ public class uploaderTask {
 		}
 
 		public void appendToText(String message){
-			synchronized(outText){
+			synchronized(uploaderTask.this){
 				outText = message;
 			}
 			
 		}
 		
 		public void incrementUploads(){
-			synchronized(nGoodUploads){
+			synchronized(uploaderTask.this){
 				// A new Integer replaces the old one, so readers of nGoodUploads see a whole
 				// snapshot.
 				nGoodUploads = new Integer(uploaderTask.this.goodUploads);
