@@ -159,6 +159,7 @@ class waferCalCorrPane extends JPanel implements ActionListener, DBDetectorsInfo
 	    catch (Exception exception){ 
 		
 		System.out.println("Exception: " + exception.toString());
+		JOptionPane.showMessageDialog(null,"Could not get the correction factors from the database: " + exception.toString());
 		
 	    }
 	}
