@@ -278,7 +278,8 @@ class xyBarrelMetrologyPane extends JPanel implements DBDetectorsInfo, barrelMet
           }
           theFrame.db.getXYMetrologyTabledata(selectedParameterMask, startSerialNumber, endSerialNumber, uploader, location, dataType, orderString, dataEventType, category);
           StringBuffer m=new StringBuffer();
-          if (eventMenu.getSelectedIndex()>0) m.append((String)dataTypeMenu.getSelectedItem());
+          if (eventMenu.getSelectedIndex()>0) m.append(dataEventType).append(" ");
+          m.append((String)dataTypeMenu.getSelectedItem());
           m.append(" XY Metrology data");
           if (category>0) m.append(new StringBuffer().append(" (").append((String)statusMenu.getSelectedItem()).append(" category)").toString());
           m.append(new StringBuffer().append(" from ").append(startSerialNumber).append(" to ").append(endSerialNumber).toString());
@@ -290,6 +291,7 @@ class xyBarrelMetrologyPane extends JPanel implements DBDetectorsInfo, barrelMet
       }
     } catch(Exception ex) {
       System.out.println(new StringBuffer().append("Exception: ").append(ex.toString()).toString());   
+      JOptionPane.showMessageDialog(null, new StringBuffer().append("Could not retrieve XY Metrology data: ").append(ex.toString()).toString());
     }
   }
   
