@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -150,7 +151,7 @@ class xyEndCapMetrologyPane extends JPanel implements DBDetectorsInfo, endcapMet
             String uploader=endCapDeviceInfo.get(2);
             String location=endCapDeviceInfo.get(3);
             // Non-numeric category text throws NumberFormatException, which ends up in the catch
-            // below and is only printed.
+            // below and is printed and shown to the user.
             int category=Integer.parseInt(endCapDeviceInfo.get(4));
             int selectedParameterMask=0;
             for (int i=0; i<endcapMetrologyData.xyEndCapMetrologyParameters.length; i++) {
@@ -170,6 +171,7 @@ class xyEndCapMetrologyPane extends JPanel implements DBDetectorsInfo, endcapMet
       }
     } catch(Exception ex) {
       System.out.println(new StringBuffer().append("Exception: ").append(ex.toString()).toString());      
+      JOptionPane.showMessageDialog(this, new StringBuffer().append("Could not retrieve XY metrology data: ").append(ex.toString()).toString(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
   
