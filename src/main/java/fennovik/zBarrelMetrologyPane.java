@@ -204,8 +204,9 @@ class zBarrelMetrologyPane extends JPanel implements DBDetectorsInfo, barrelMetr
       }
     }
     catch (Exception e) {
-      // Any failure in the query is only printed to standard output.
+      // Any failure in the query is printed to standard output and reported to the user.
       System.out.println("Exception: " + e.toString());
+      JOptionPane.showMessageDialog(null,"Could not load Z Metrology data: " + e.toString());
     }
   } // end of actionPerformed
 }
