@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 // pane for selecting endcap Z metrology data
@@ -172,8 +173,9 @@ class zEndCapMetrologyPane extends JPanel implements DBDetectorsInfo, endcapMetr
       }
     }
     catch (Exception e) {
-      // Any failure in the query is only printed to standard output.
+      // Any failure in the query is printed to standard output and shown to the user.
       System.out.println("Exception: " + e.toString());
+      JOptionPane.showMessageDialog(this, "Could not load Z metrology data: " + e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
     }
   } // end of actionPerformed
 }
