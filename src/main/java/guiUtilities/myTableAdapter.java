@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 public class myTableAdapter extends AbstractTableModel{
@@ -105,6 +106,7 @@ public class myTableAdapter extends AbstractTableModel{
 	    }
 	} catch(IOException e) {
 	    System.out.println("Error writing " + f + ": " + e);
+	    JOptionPane.showMessageDialog(null, "Error writing " + f + ": " + e);
 	}
     } // writeTXT
 }
