@@ -115,8 +115,9 @@ class ASICReplacementPane extends JPanel implements DBDetectorsInfo,
 	}
       }
       catch (Exception e2) {
-	// Errors are only printed to the console; the user gets no dialog.
+	// Errors are printed to the console and shown to the user.
 	System.out.println("Exception: "+e2.toString());
+	JOptionPane.showMessageDialog(null, "Could not list ASIC replacements: "+e2.toString());
 	return;
       }
   

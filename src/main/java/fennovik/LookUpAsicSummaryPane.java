@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -288,6 +289,7 @@ class LookUpAsicSummaryPane
             }
             catch(Exception ex){
                 System.out.println("Exception: " + ex.toString());
+                JOptionPane.showMessageDialog(null, "Could not get the ASIC summary: " + ex.toString());
             }
         }
     }

@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -319,6 +320,7 @@ class LookUpDataTablePane
             }
             catch(Exception ex){
                 System.out.println("Exception: " + ex.toString());
+                JOptionPane.showMessageDialog(null, "Could not list the stocks: " + ex.toString());
             }
         }
         

@@ -123,13 +123,14 @@ class moduleAssemblyPane extends JPanel implements DBDetectorsInfo, ActionListen
 			// Now get the device list
 			try {
 				// A false connection result or an exception leaves the front panel unchanged.
-				// Exceptions are only printed.
+				// Exceptions are printed and shown to the user.
 				if(!theFrame.db.connectToDatabase()) return;
 				theFrame.db.getAssemblyList(ser_str_first, ser_str_last, selectedLocation);
 				theFrame.updateFrontPanel();
 			}
 			catch (Exception ex) {
 				System.out.println("Exception: "+ex);
+				JOptionPane.showMessageDialog(null, "Could not list assemblies: " + ex.toString());
 			}
 		}
 	}

@@ -208,6 +208,7 @@ class moduleIVPane extends JPanel implements DBDetectorsInfo, ActionListener {
                 }
             } catch(Exception e2) {
                 System.out.println("Exception: "+e2.toString());
+                JOptionPane.showMessageDialog(null, "Could not list module IV test results: " + e2.toString());
             }
 
         }

@@ -236,9 +236,10 @@ class waferTestSelectionPane extends JPanel implements ActionListener, DBDetecto
 			}
 			catch (Exception ex)
 			{
-				// Exceptions are only printed. The query result and front panel are left
-				// unchanged.
+				// Exceptions are printed and shown to the user. The query result and front panel
+				// are left unchanged.
 				System.out.println("Exception: "+ex.toString());
+				JOptionPane.showMessageDialog(null, "Could not read wafer test data from the database:\n"+ex.toString());
 			}
 		}
 		
@@ -300,6 +301,7 @@ class waferTestSelectionPane extends JPanel implements ActionListener, DBDetecto
 			catch (Exception ex)
 			{
 				System.out.println("Exception: "+ex.toString());
+				JOptionPane.showMessageDialog(null, "Could not read wafer test data from the database:\n"+ex.toString());
 			}
 		}
 	}
