@@ -62,8 +62,9 @@ public class UploadCommon {
     }
 
     /**
-     * The start of an uploader FILE USER PASSWORD: the usage when no file is given, the first
-     * lines the callers skip, and no .log left from an earlier run. Gives the file.
+     * The start of an uploader FILE USER PASSWORD: the usage when no file is given, the opening
+     * lines, which carry no marker the callers count, and no .log left from an earlier run. Gives
+     * the file.
      */
     public static String begin(String program, String[] args) {
         if (args.length < 1) {
