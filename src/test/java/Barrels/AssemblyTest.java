@@ -6,6 +6,7 @@ import static testsupport.TestSupport.*;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Hashtable;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
@@ -66,6 +67,15 @@ public class AssemblyTest {
     public static void tearDown() throws Exception {
         closeAll();
         releaseExit();
+    }
+
+    /** B3: a tab-text hybrid file names a chip by its wafer index, up to the last index 256. */
+    @Test
+    public void tabbedHybridChipAtLastIndex() throws Exception {
+        File f = new File(otherDir, "ASIC_HYBRID_tabbed.txt");
+        try (FileWriter w = new FileWriter(f)) { w.write("ASIC m00\tZ1234-W5-1\ns01\tZ1234-W5-256\n"); }
+        Hashtable h = DaveDBUtils.getTabbedFileHash(f, 3, false);
+        assertEquals("Z1234-W5 " + DaveDBUtils.indexToXYHash.get("256"), h.get("2"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Hashtable;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -71,6 +72,15 @@ public class DataSheetTest {
     public static void tearDown() throws Exception {
         closeAll();
         releaseExit();
+    }
+
+    /** B4: an XY survey value in tab text keeps its decimals. */
+    @Test
+    public void tabbedXYValueKeepsItsDecimals() throws Exception {
+        File f = new File(sheetDir.getParentFile(), "XY_tabbed.txt");
+        try (FileWriter w = new FileWriter(f)) { w.write("mhx [um]\t12.5\n"); }
+        Hashtable h = DaveDBUtils.getTabbedFileHash(f, 5, false);
+        assertEquals("12.5", h.get("mhx"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static testsupport.TestSupport.*;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -54,7 +55,7 @@ public class RegistrationTest {
         assertEquals("Japan", onEdt(() -> main.registerPane.clusterMenu.getSelectedItem()));
     }
 
-    /** B2: one serial (empty To) and a range, a serial already registered skipped, Remove, Register. */
+    /** B2: one serial (empty To) and a range, a serial already registered skipped, Remove, a closed confirmation, Register. */
     @Test
     public void registersSingleSerialAndRange() throws Exception {
         exec("INSERT INTO items (ser_no, ctype, locn_name) VALUES (20220170200003, 'bmModule', 'KEK')");
@@ -70,6 +71,14 @@ public class RegistrationTest {
         // removing a hybrid row removes its module and pc rows too
         onEdt(() -> { f.table.setRowSelectionInterval(10, 10); f.removeButton.doClick(); return null; });
         assertEquals(8, (int) onEdt(() -> f.resultTable.getRowCount()));
+
+        // Closing the confirmation with the window's close control registers nothing
+        press(f.registerButton);
+        final Window confirm = window("Confirm Request");
+        onEdt(() -> { confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)); return null; });
+        waitFor("confirmation closed", () -> !confirm.isShowing());
+        assertFalse(onEdt(() -> java.util.Arrays.stream(Window.getWindows())
+            .anyMatch(w -> w.isShowing() && titleOf(w).contains("Database Write Access"))));
 
         press(f.registerButton);
         answer("Confirm Request", "Yes");
