@@ -702,7 +702,7 @@ public class JDBCAdapter extends myTableAdapter
                             "items WHERE items.locn_name='"+toLoc+"')");
           }
           sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String detmfr=sqlStat.toString();
+	  String mfrSpecQuery=sqlStat.toString();
 
           sqlStat=new StringBuffer("SELECT tests.ser_no,tests.test_no,chan_1st,chan_last");
           sqlStat.append(" FROM tests,defects");
@@ -720,7 +720,7 @@ public class JDBCAdapter extends myTableAdapter
                             "items WHERE items.locn_name='"+toLoc+"')");
           }
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String defes=sqlStat.toString();
+	  String mfrStripQuery=sqlStat.toString();
 	  
           sqlStat=new StringBuffer("SELECT ");
 	  sqlStat.append("tests.ser_no,tstdetivs.i_leak_150,tstdetivs.i_leak_350,tstdetivs.temperature");
@@ -736,7 +736,7 @@ public class JDBCAdapter extends myTableAdapter
           sqlStat.append(" AND tests.test_name='DetIVscan'");
 	  sqlStat.append(" AND tstdetivs.test_no=tests.test_no AND tstdetivs.temperature>0");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String deiv=sqlStat.toString();
+	  String atlasIVQuery=sqlStat.toString();
 	  
 	  sqlStat=new StringBuffer("SELECT tests.ser_no,tstdetopts.v_dep FROM tests,tstdetopts");
   	  sqlStat.append(" WHERE tests.ser_no >= "+fromSer+" AND tests.ser_no <= "+toSer);
@@ -750,7 +750,7 @@ public class JDBCAdapter extends myTableAdapter
 	  sqlStat.append(" AND tests.test_name='DetVDep'");
 	  sqlStat.append(" AND tstdetopts.test_no=tests.test_no");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String depv=sqlStat.toString();
+	  String atlasDepQuery=sqlStat.toString();
 	  
 	  sqlStat=new StringBuffer("SELECT tests.ser_no FROM tests");
   	  sqlStat.append(" WHERE tests.ser_no >= "+fromSer+" AND tests.ser_no <= "+toSer);
@@ -763,7 +763,7 @@ public class JDBCAdapter extends myTableAdapter
           }
           sqlStat.append(" AND tests.test_name='DetDefect'");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String dedef=sqlStat.toString();
+	  String atlasBulkQuery=sqlStat.toString();
 	 
 	  sqlStat=new StringBuffer("SELECT ");
 	  sqlStat.append("tests.ser_no,tests.test_name,tests.problem,tests.pass");
@@ -777,11 +777,11 @@ public class JDBCAdapter extends myTableAdapter
                             "items WHERE items.locn_name='"+toLoc+"')");
           }
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String moreques=sqlStat.toString();
+	  String atlasTestQuery=sqlStat.toString();
           // summary listing
           listingType=8;
            
-	  reTable(createSummaryList(detmfr,defes,deiv,depv,dedef,moreques,fillVectorMaxLimits()));
+	  reTable(createSummaryList(mfrSpecQuery,mfrStripQuery,atlasIVQuery,atlasDepQuery,atlasBulkQuery,atlasTestQuery,fillVectorMaxLimits()));
   }
  
  /**
@@ -799,7 +799,7 @@ public class JDBCAdapter extends myTableAdapter
                             " WHERE ship_items.ship_no="+shipId+")");
 	  sqlStat.append(" AND tests.test_name="+"'DetMfrSheet'");
           sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String detmfr=sqlStat.toString();
+	  String mfrSpecQuery=sqlStat.toString();
 
           sqlStat=new StringBuffer("SELECT tests.ser_no,tests.test_no,chan_1st,chan_last");
           sqlStat.append(" FROM tests,defects");
@@ -809,7 +809,7 @@ public class JDBCAdapter extends myTableAdapter
   	  sqlStat.append(" AND defects.test_no=tests.test_no");
 	  sqlStat.append(" AND tests.test_name='DetMfrSheet'");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String defes=sqlStat.toString();
+	  String mfrStripQuery=sqlStat.toString();
          
 	  sqlStat=new StringBuffer("SELECT ");
 	  sqlStat.append("tests.ser_no,tstdetivs.i_leak_150,tstdetivs.i_leak_350,tstdetivs.temperature");
@@ -821,7 +821,7 @@ public class JDBCAdapter extends myTableAdapter
           sqlStat.append(" AND tests.test_name='DetIVscan'");
 	  sqlStat.append(" AND tstdetivs.test_no=tests.test_no AND tstdetivs.temperature>0");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String deiv=sqlStat.toString();
+	  String atlasIVQuery=sqlStat.toString();
          
 	  sqlStat=new StringBuffer("SELECT tests.ser_no,tstdetopts.v_dep FROM tests,tstdetopts");
           sqlStat.append(" WHERE tests.ser_no IN ("+
@@ -831,7 +831,7 @@ public class JDBCAdapter extends myTableAdapter
 	  sqlStat.append(" AND tests.test_name='DetVDep'");
 	  sqlStat.append(" AND tstdetopts.test_no=tests.test_no");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String depv=sqlStat.toString();
+	  String atlasDepQuery=sqlStat.toString();
             
 	  sqlStat=new StringBuffer("SELECT tests.ser_no FROM tests");
           sqlStat.append(" WHERE tests.ser_no IN ("+
@@ -840,7 +840,7 @@ public class JDBCAdapter extends myTableAdapter
 	  
           sqlStat.append(" AND tests.test_name='DetDefect'");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String dedef=sqlStat.toString();
+	  String atlasBulkQuery=sqlStat.toString();
 
 	  sqlStat=new StringBuffer("SELECT ");
 	  sqlStat.append("tests.ser_no,tests.test_name,tests.problem,tests.pass");
@@ -849,9 +849,9 @@ public class JDBCAdapter extends myTableAdapter
                             "SELECT ship_items.ser_no FROM ship_items"+
                             " WHERE ship_items.ship_no="+shipId+")");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String moreques=sqlStat.toString();
+	  String atlasTestQuery=sqlStat.toString();
           
-	  return createSummaryList(detmfr,defes,deiv,depv,dedef,moreques,fillVectorMaxLimits());
+	  return createSummaryList(mfrSpecQuery,mfrStripQuery,atlasIVQuery,atlasDepQuery,atlasBulkQuery,atlasTestQuery,fillVectorMaxLimits());
   }
 
  /**
@@ -875,7 +875,7 @@ public class JDBCAdapter extends myTableAdapter
 	
           sqlStat.append(" AND tests.ser_no IN ("+getSerials+")");	
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String detmfr=sqlStat.toString();
+	  String mfrSpecQuery=sqlStat.toString();
 
           sqlStat=new StringBuffer("SELECT tests.ser_no,tests.test_no,chan_1st,chan_last");
           sqlStat.append(" FROM tests,defects");
@@ -883,7 +883,7 @@ public class JDBCAdapter extends myTableAdapter
   	  sqlStat.append(" AND defects.test_no=tests.test_no");
 	  sqlStat.append(" AND tests.test_name='DetMfrSheet'");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String defes=sqlStat.toString();
+	  String mfrStripQuery=sqlStat.toString();
          
 	  sqlStat=new StringBuffer("SELECT ");
 	  sqlStat.append("tests.ser_no,tstdetivs.i_leak_150,tstdetivs.i_leak_350,tstdetivs.temperature");
@@ -893,7 +893,7 @@ public class JDBCAdapter extends myTableAdapter
           sqlStat.append(" AND tests.test_name='DetIVscan'");
 	  sqlStat.append(" AND tstdetivs.test_no=tests.test_no AND tstdetivs.temperature>0");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String deiv=sqlStat.toString();
+	  String atlasIVQuery=sqlStat.toString();
          
 	  sqlStat=new StringBuffer("SELECT tests.ser_no,tstdetopts.v_dep FROM tests,tstdetopts");
         sqlStat.append(" WHERE tests.ser_no IN ("+getSerials+")");
@@ -901,25 +901,25 @@ public class JDBCAdapter extends myTableAdapter
 	  sqlStat.append(" AND tests.test_name='DetVDep'");
 	  sqlStat.append(" AND tstdetopts.test_no=tests.test_no");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String depv=sqlStat.toString();
+	  String atlasDepQuery=sqlStat.toString();
             
 	  sqlStat=new StringBuffer("SELECT tests.ser_no FROM tests");
         sqlStat.append(" WHERE tests.ser_no IN ("+getSerials+")");
 	  
           sqlStat.append(" AND tests.test_name='DetDefect'");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String dedef=sqlStat.toString();
+	  String atlasBulkQuery=sqlStat.toString();
 
 	  sqlStat=new StringBuffer("SELECT ");
 	  sqlStat.append("tests.ser_no,tests.test_name,tests.problem,tests.pass");
 	  sqlStat.append(" FROM tests");
         sqlStat.append(" WHERE tests.ser_no IN ("+getSerials+")");
 	  sqlStat.append(" ORDER BY tests.ser_no,tests.test_no");
-	  String moreques=sqlStat.toString();
+	  String atlasTestQuery=sqlStat.toString();
           
           // summary listing
           listingType=8;
-	  return createSummaryList(detmfr,defes,deiv,depv,dedef,moreques,limits);
+	  return createSummaryList(mfrSpecQuery,mfrStripQuery,atlasIVQuery,atlasDepQuery,atlasBulkQuery,atlasTestQuery,limits);
   }
 
 
@@ -1364,7 +1364,7 @@ public class JDBCAdapter extends myTableAdapter
                           if (!listStr.equals("")) {
                               listStr = "("+listStr+")";
                           }
-                          theRow.addElement((String)numOfDefectsStr+listStr); // defects
+                          theRow.addElement(numOfDefectsStr+listStr); // defects
                           // Add newrow to Vector containing table data.
                           table.addElement(theRow);
                           numMatch++;
@@ -2914,8 +2914,8 @@ public class JDBCAdapter extends myTableAdapter
 			v1.addElement(resultSet.getString(2)); // ser_no
 			v1.addElement(resultSet.getString(3)); // LOCN_NAME
 			v1.addElement(DaveDBUtils.extractDate(resultSet.getString(4)));
-			String ze = resultSet.getString(5);
-			v1.addElement(ze);
+			String surveyEvent = resultSet.getString(5);
+			v1.addElement(surveyEvent);
 
 			int[] s = new int[zMetrologyParameters.length-2];
 			for(int i = 0; i < zMetrologyParameters.length;++i){
@@ -2929,7 +2929,7 @@ public class JDBCAdapter extends myTableAdapter
 			int stat = 0;
 			// Worst status; SB events only count the tolerances flagged for SB
 			for(int i=0;i<s.length;++i){
-				if ( ze.equals("SB") ) {
+				if ( surveyEvent.equals("SB") ) {
 					if(s[i]>stat && is_SB_ZTolerance[i]) stat = s[i];
 				} else {
 					if(s[i]>stat) stat = s[i];
@@ -3667,20 +3667,20 @@ public class JDBCAdapter extends myTableAdapter
                     String ndead = resultSet.getString(5);
                     // Status and Ndead arrive as decimal text, so a stored 2050 is 0x802.
                     // Non-numeric text throws and ends the loop.
-                    long blaVal = Long.parseLong(name);
+                    long asicStatus = Long.parseLong(name);
                     long ndeadVal = Long.parseLong(ndead);
                     // select the type of ASIC: status 0x2 is perfect
                     classDescr = "worse";
-                    if(blaVal==0x2){
+                    if(asicStatus==0x2){
                         classDescr="perfect";
                     } 
                     // Only statuses with no bits set other than 0x1, 0x2, 0x200, 0x400, 0x800,
                     // 0x200000 or bits above 27, and exactly one dead channel, become AA1 or AD1.
                     // This overrides "perfect": status 0x2 with one dead channel becomes AA1.
                     // Example: 0x202 masks to 0x2, so AA1; 0x402 stays 0x402, so AD1.
-                    if( ( blaVal & 0xFDFF1FCL ) ==0 && ndeadVal==1){
+                    if( ( asicStatus & 0xFDFF1FCL ) ==0 && ndeadVal==1){
                         // one dead channel: masked status 0x200002, 0x2 or 0x802 gives AA1, otherwise AD1
-                    	long maskedBitCode = blaVal & ~0x200;
+                    	long maskedBitCode = asicStatus & ~0x200;
                     	if(maskedBitCode==0x200002L || maskedBitCode==0x2L || maskedBitCode==0x802L)
                     		classDescr="AA1";
                     	else 
@@ -3691,18 +3691,17 @@ public class JDBCAdapter extends myTableAdapter
                     boolean isAA1 = classDescr.equals("AA1");
                     boolean isAD1=classDescr.equals("AD1");
                     boolean isIrr = resultSet.getString(6)!=null;
-                    boolean isTra = resultSet.getString(7).equals("YES");
-                    // isOK holds the assembled flag from column 8, not the "OK" class.
-                    boolean isOK =  resultSet.getString(8).equals("YES");
+                    boolean isTrashed = resultSet.getString(7).equals("YES");
+                    boolean isAssembled =  resultSet.getString(8).equals("YES");
 
                     String testMachineName =  resultSet.getString(9);
                     
                     // test if ASIC should be rejected because of choice of filters
                     if(		( !location.equals("Anywhere") && !location.equals(itemLocation)) 
                     	||  	( !assembled.equals("Any") &&
-                    				!assembled.equals((String) resultSet.getString(8)))) continue;
+                    				!assembled.equals(resultSet.getString(8)))) continue;
                         
-                    if(isOK && !waferDiced) {
+                    if(isAssembled && !waferDiced) {
                     		System.out.println("LookUpAsicSummaryPane: "+mfrSN+" is assembled and not diced");
                     }
                     
@@ -3801,8 +3800,8 @@ public class JDBCAdapter extends myTableAdapter
                         }
                         
                         // check if we want this combination
-                        if( (iRequest==1 && !isOK) 
-                        	|| (iRequest==2 && isOK)
+                        if( (iRequest==1 && !isAssembled) 
+                        	|| (iRequest==2 && isAssembled)
                         	|| (iRequest==2 && !waferDiced)
                         	|| (iRequest==3 && waferDiced)) continue;
                         
@@ -3810,20 +3809,20 @@ public class JDBCAdapter extends myTableAdapter
                         if(isPerf){
                             nPerfectAsics[iSlot1][0][0]++;
 	                        if(isIrr)nPerfectAsics[iSlot1][1][0]++;
-	                        if(isTra)nPerfectAsics[iSlot1][2][0]++;
-	                        if(!isIrr && !isTra)nPerfectAsics[iSlot1][3][0]++;
+	                        if(isTrashed)nPerfectAsics[iSlot1][2][0]++;
+	                        if(!isIrr && !isTrashed)nPerfectAsics[iSlot1][3][0]++;
                         }
                         if(isAA1){
                             nAA1Asics[iSlot1][0][0]++;
 	                        if(isIrr)nAA1Asics[iSlot1][1][0]++;
-	                        if(isTra)nAA1Asics[iSlot1][2][0]++;
-	                        if(!isIrr && !isTra)nAA1Asics[iSlot1][3][0]++;
+	                        if(isTrashed)nAA1Asics[iSlot1][2][0]++;
+	                        if(!isIrr && !isTrashed)nAA1Asics[iSlot1][3][0]++;
                         }
                         if(isAD1){
                             nAD1Asics[iSlot1][0][0]++;
 	                        if(isIrr)nAD1Asics[iSlot1][1][0]++;
-	                        if(isTra)nAD1Asics[iSlot1][2][0]++;
-	                        if(!isIrr && !isTra)nAD1Asics[iSlot1][3][0]++;
+	                        if(isTrashed)nAD1Asics[iSlot1][2][0]++;
+	                        if(!isIrr && !isTrashed)nAD1Asics[iSlot1][3][0]++;
                         }
                     }
                     
@@ -4885,9 +4884,9 @@ public class JDBCAdapter extends myTableAdapter
 	    	i++;
 	    	if (i % 100 ==0) System.out.println("Retrieved "+i+" test images so far...");
 	    	
-	    	String theKey=(String)resultSet.getString(1);
-	    	String theTitle=(String)resultSet.getString(2);
-	    	String theName=(String)resultSet.getString(3);
+	    	String theKey=resultSet.getString(1);
+	    	String theTitle=resultSet.getString(2);
+	    	String theName=resultSet.getString(3);
 
 		
 	    	if (imageList.containsKey(theKey)) images=(Vector)imageList.get(theKey); 
@@ -4982,7 +4981,7 @@ public class JDBCAdapter extends myTableAdapter
 	        try{ icon=new ImageIcon(imageBytes.toByteArray()); }
 	        catch(Exception ex){ icon=null; }
 	        
-	        String theTypeName=(String)resultSet.getString(2); String theName=(String)resultSet.getString(3);
+	        String theTypeName=resultSet.getString(2); String theName=resultSet.getString(3);
 	        System.out.println("Retrieved image "+theName+" with size "+totalBytes+" bytes...");
 	           
 	        images.addElement(new Photo(icon,theTypeName,theName,directoryName,testNo));
@@ -5145,7 +5144,7 @@ public class JDBCAdapter extends myTableAdapter
 		} else {
 			String cFactor;
 			Hashtable serialCorrFactors = new Hashtable();
-			int weGotLots = 0;
+			int factorsFound = 0;
 			Enumeration e = chipPositionFactors.keys();
 			while (e.hasMoreElements()) {
 				String thePosition=(String)e.nextElement();
@@ -5163,11 +5162,11 @@ public class JDBCAdapter extends myTableAdapter
 				theChipSerNo = (String)chipPositionFactors.get(hybridPosition);
 				if (serialCorrFactors.containsKey(theChipSerNo)) {
 					chipPositionFactors.put(hybridPosition,(String)serialCorrFactors.get(theChipSerNo));
-					weGotLots++;
+					factorsFound++;
 				}
 			}
 			
-			if ((12 - weGotLots) > 0) System.out.println(new StringBuffer().append("WARNING: CalCorr factors not found for ").append((12 - weGotLots)).append(" chips").toString());
+			if ((12 - factorsFound) > 0) System.out.println(new StringBuffer().append("WARNING: CalCorr factors not found for ").append((12 - factorsFound)).append(" chips").toString());
 			
 			return chipPositionFactors;
 		}
@@ -5528,15 +5527,15 @@ public class JDBCAdapter extends myTableAdapter
      /** Get a hash of test_no strings for all comments associated with this table;
       ** test_no will be the hash's key.
       **/
-     String joeBud = sqlStat.toString();
-     int startPos = joeBud.indexOf("WHERE");
+     String ivQuery = sqlStat.toString();
+     int startPos = ivQuery.indexOf("WHERE");
      // This relies on the exact text built above. The substring runs from "WHERE" up to the space
      // before "AND tstdetivs", which gives "WHERE tests.ser_no IN (...) AND
      // tests.test_name='DetIVscan'". Reordering or rewording those appends changes the filter
      // passed to testComments.
-     int endPos   = joeBud.indexOf("AND tstdetivs") - 1;
+     int endPos   = ivQuery.indexOf("AND tstdetivs") - 1;
      closeTheStatement();
-     Hashtable testComments = testComments( joeBud.substring(startPos,endPos) );
+     Hashtable testComments = testComments( ivQuery.substring(startPos,endPos) );
 
      /** Now, give the user a readout. **/
      for (int i = 0; i < ivv.size(); i++)
@@ -5687,13 +5686,13 @@ public class JDBCAdapter extends myTableAdapter
       }
   
       /** Get a hash of test_no strings for all comments associated with this table; test_no will be the hash's key. **/
-      String joeBud = sqlStat.toString();
-      int startPos = joeBud.indexOf("WHERE");
+      String vdepQuery = sqlStat.toString();
+      int startPos = vdepQuery.indexOf("WHERE");
       // This is the same extraction as in getIVHTMLTable. It yields "WHERE tests.ser_no IN (...)
       // AND tests.test_name='DetVDep'" and depends on the clause order above.
-      int endPos   = joeBud.indexOf("AND tstdetopts") - 1;
+      int endPos   = vdepQuery.indexOf("AND tstdetopts") - 1;
       closeTheStatement();
-      Hashtable testComments = testComments( joeBud.substring(startPos,endPos) );
+      Hashtable testComments = testComments( vdepQuery.substring(startPos,endPos) );
 
       /** Now, give the user a readout. **/
       int col;
@@ -5796,7 +5795,7 @@ public class JDBCAdapter extends myTableAdapter
             defectListHT[k] = new Hashtable();
         }
         Hashtable defectCountHT = new Hashtable();	// Total number of defects per part
-        Hashtable xHT = new Hashtable();			// Map test # to serial #
+        Hashtable serialByTestNo = new Hashtable();			// Map test # to serial #
         Hashtable dateHT = new Hashtable();			// Map test # to date
         Hashtable locHT = new Hashtable();			// Map test # to location
 
@@ -5832,7 +5831,7 @@ public class JDBCAdapter extends myTableAdapter
             }
 
             defectCountHT.put(testNo, new Integer(0));
-            xHT.put(testNo, snNumber);
+            serialByTestNo.put(testNo, snNumber);
             testNoVector.addElement(testNo);
 
             more = resultSet.next();
@@ -5947,15 +5946,15 @@ public class JDBCAdapter extends myTableAdapter
             // Serial number
             Vector vector3 = new Vector();
             testNo = (String)testNoVector.elementAt(j);
-            String x2 = (String)xHT.get(testNo);
-            sb.append("<td>" + x2 + "</td>");
+            String serial = (String)serialByTestNo.get(testNo);
+            sb.append("<td>" + serial + "</td>");
 
             // Location
-            String x3 = (String)locHT.get(testNo);
+            String location = (String)locHT.get(testNo);
             // A null location would throw here. Locations other than Hamamatsu and CiS are shown
             // in green.
-            if (!x3.equals("Hamamatsu") && !x3.equals("CiS")) x3 = "<font color=green>" + x3 + "</font>";
-            sb.append("<td>" + x3 + "</td>");
+            if (!location.equals("Hamamatsu") && !location.equals("CiS")) location = "<font color=green>" + location + "</font>";
+            sb.append("<td>" + location + "</td>");
 
             // Date
             sb.append("<td>" + (String)dateHT.get(testNo) + "</td>");
@@ -5964,14 +5963,14 @@ public class JDBCAdapter extends myTableAdapter
             sb.append("<td>" + ((Integer)defectCountHT.get(testNo)).toString() + "</td>");
 
             // Loop over all defect categories for this part
-            for (int x9 = 0; x9 < numberOfDefects; x9++) {
+            for (int defectIndex = 0; defectIndex < numberOfDefects; defectIndex++) {
                 // Get number of defects and their channels
-                String x9a = (String)defectListHT[x9].get(testNo);
+                String channelList = (String)defectListHT[defectIndex].get(testNo);
                 // The channel list follows the count in brackets, e.g. "3 (10,11,12)". An empty
                 // list shows just the count.
-                if (!x9a.equals("")) x9a = " (" + x9a + ")";
+                if (!channelList.equals("")) channelList = " (" + channelList + ")";
 
-                sb.append("<td nowrap>" + ((Integer)defectHT[x9].get(testNo)).toString() + x9a + "</td>");
+                sb.append("<td nowrap>" + ((Integer)defectHT[defectIndex].get(testNo)).toString() + channelList + "</td>");
             }
 
             // Close line
@@ -6120,7 +6119,7 @@ public class JDBCAdapter extends myTableAdapter
 
                     // The image is written under its bare file name into the directory from
                     // preference 7. The img tag refers to that same bare name.
-                    saveImage(test_no, s10, new File(PreferencesInterface.getInstance().getPreference(7), s10));
+                    saveImage(test_no, s10, new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR), s10));
 
                     sb1.append("\n<p>" + s9 + ":");
                     sb1.append("\n<p><img src=" + s10 + ">");
@@ -8713,7 +8712,7 @@ public class JDBCAdapter extends myTableAdapter
                  {   // Split the serial number into lot, wafer, X and Y; the next column is used up here.
                    i++;
                    col += 1;
-                   String swMap = resultSet.getString(col);
+                   String mfrSerial = resultSet.getString(col);
                    String lotValue = "Unknown";
                    String waferValue = "0";
                    String xpValue="0";
@@ -8722,20 +8721,20 @@ public class JDBCAdapter extends myTableAdapter
 // Remember, indexes start from 0
 // Split into Wafer# position of blank, position of X and of Y.
 // xPos/ yPos are char positions in the serial number String.
-                   lotValue = swMap.substring(1,6);
-                   int bLank = swMap.indexOf(" ",8);
-                   if(bLank>0)
+                   lotValue = mfrSerial.substring(1,6);
+                   int endOfWafer = mfrSerial.indexOf(" ",8);
+                   if(endOfWafer>0)
                    {  int xPos = 0;
                       int yPos = 0;
-                      waferValue = swMap.substring(8,bLank);
-                      xPos = swMap.indexOf("X",bLank);
-                      yPos = swMap.indexOf(" ",xPos);
+                      waferValue = mfrSerial.substring(8,endOfWafer);
+                      xPos = mfrSerial.indexOf("X",endOfWafer);
+                      yPos = mfrSerial.indexOf(" ",xPos);
                       if(xPos>0 && yPos>0)
                       {
-                         xpValue = swMap.substring(xPos+1,yPos);
-                      int yPos1 = swMap.indexOf("Y",yPos);
+                         xpValue = mfrSerial.substring(xPos+1,yPos);
+                      int yPos1 = mfrSerial.indexOf("Y",yPos);
                       if(yPos1>0)
-                         ypValue = swMap.substring(yPos1+1);
+                         ypValue = mfrSerial.substring(yPos1+1);
                       else
                          ypValue = "0";
                   }
