@@ -215,7 +215,7 @@ public class DaveDBUtils implements regExpressions, metrologyData {
             System.out.println("No browser defined");
         } else {
             try {
-                File b = new File(PreferencesInterface.getInstance().getPreference(5));
+                File b = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.BROWSER));
                 if (b.exists()) {
                     String url = b + " " + urlString;
                     Runtime.getRuntime().exec(url);
@@ -255,7 +255,7 @@ public class DaveDBUtils implements regExpressions, metrologyData {
         String[] text = new String[cols];
         Cell[] cell = new Cell[cols];
         // number of z values found so far (file type 6)
-        int foundZerrors = 0;
+        int foundZValues = 0;
 
         for(int row = 0; row < rows; ++row) {
             String chipName = null;
@@ -377,14 +377,14 @@ public class DaveDBUtils implements regExpressions, metrologyData {
                             yyyy0 = "20" + yyyy0;
                         }
 
-                        boolean dateFoundnofix = false;
+                        boolean dateLabelFound = false;
                         // The label in column 0 decides the field order; a dd/mm label keeps the
                         // groups as they are. If neither date label matches, DATE stays unset and
                         // a later row may still supply it.
                         if (regExpressions.dateFlagPattern_ddmmyyyy.matcher(text[0]).matches()) {
                             dateString = padString(dateString, 2, '0');
                             mm0 = padString(mm0, 2, '0');
-                            dateFoundnofix = true;
+                            dateLabelFound = true;
                         }
 
                         // With an mm/dd label the first two groups swap. For example, value
@@ -394,10 +394,10 @@ public class DaveDBUtils implements regExpressions, metrologyData {
                             String ddString = dateString;
                             dateString = padString(mm0, 2, '0');
                             mm0 = padString(ddString, 2, '0');
-                            dateFoundnofix = true;
+                            dateLabelFound = true;
                         }
 
-                        if (dateFoundnofix) {
+                        if (dateLabelFound) {
                             dateString = dateString + "/" + mm0 + "/" + yyyy0;
                             fileHash.put("DATE", dateString);
                             if (verbose) {
@@ -503,21 +503,21 @@ public class DaveDBUtils implements regExpressions, metrologyData {
                         yyyy0 = "20" + yyyy0;
                     }
 
-                    boolean dateFoundnofix = false;
+                    boolean dateLabelFound = false;
                     if (regExpressions.HybridAssemblydateFlagPattern_ddmmyyyy.matcher(text[0]).matches()) {
                         dateString = padString(dateString, 2, '0');
                         mm0 = padString(mm0, 2, '0');
-                        dateFoundnofix = true;
+                        dateLabelFound = true;
                     }
 
                     if (regExpressions.HybridAssemblydateFlagPattern_mmddyyyy.matcher(text[0]).matches()) {
                         String ddString = dateString;
                         dateString = padString(mm0, 2, '0');
                         mm0 = padString(ddString, 2, '0');
-                        dateFoundnofix = true;
+                        dateLabelFound = true;
                     }
 
-                    if (dateFoundnofix) {
+                    if (dateLabelFound) {
                         dateString = dateString + "/" + mm0 + "/" + yyyy0;
                         fileHash.put("HYBRIDASSEMBLYDATE", dateString);
                         if (verbose) {
@@ -745,9 +745,9 @@ public class DaveDBUtils implements regExpressions, metrologyData {
                                 System.out.println(regExpressions.zKeyWords[z] + "=" + dataString.substring(dataMatch.start(1), dataMatch.end(1)));
                             }
 
-                            ++foundZerrors;
+                            ++foundZValues;
                             // all z values found, nothing left to read
-                            if (foundZerrors == regExpressions.zFlagPatterns.length) {
+                            if (foundZValues == regExpressions.zFlagPatterns.length) {
                                 return fileHash;
                             }
                             break;

@@ -60,16 +60,16 @@ public class ModuleDataEntryPane extends JPanel{
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         // Preference 0 is the record key for every read here and every write in updateSignoffData.
         // Both must agree, or saved data loads from one place and is stored to another.
-        location = PreferencesInterface.getInstance().getPreference(0);
+        location = PreferencesInterface.getInstance().getPreference(PreferencesInterface.INSTITUTE);
         
         switch (dataType) { 
-        case 0:{
+        case newModuleQualityFrame.IV_DATA:{
             mainTitle = new JLabel("IV Performance");
             tableTitle = new JLabel("Comments (for both warm and cold IVs, and long term stability)");
             passFailTitle = new JLabel("Overall IV Performance : ");
             break;
         }
-        case 1:{
+        case newModuleQualityFrame.ELECTRICAL_DATA:{
             mainTitle = new JLabel("Electrical Performance");
             tableTitle = new JLabel("Comments (for both warm and cold sctdaq tests)");
             passFailTitle = new JLabel("Overall Electrical Performance : ");
@@ -110,7 +110,7 @@ public class ModuleDataEntryPane extends JPanel{
     	dataentryPane.add(Box.createRigidArea(new Dimension(10,0)));
 
 		switch (dataType) {
-		case 0:{
+		case newModuleQualityFrame.IV_DATA:{
 		    // GOOD starts selected, so a missing saved result, or one matching none of the four
 		    // patterns, shows GOOD. The ButtonGroup keeps exactly one of the four selected, which
 		    // updateSignoffData relies on to always write a result.
@@ -150,7 +150,7 @@ public class ModuleDataEntryPane extends JPanel{
 		    }
 		    break;
 		}	
-		case 1:{
+		case newModuleQualityFrame.ELECTRICAL_DATA:{
 		    passButton = new JRadioButton("GOOD",true);
 		    buttonGroup = new ButtonGroup();
 		    pass2Button = new JRadioButton("PASS2");
@@ -193,7 +193,7 @@ public class ModuleDataEntryPane extends JPanel{
 		    
 		    break;
 		    }
-		case 2:{
+		case newModuleQualityFrame.SCURVE_DATA:{
 
 		    // Items are plain Strings, which updateSignoffData casts back when saving.
 		    options = new JComboBox();
@@ -246,7 +246,7 @@ public class ModuleDataEntryPane extends JPanel{
      */
     public void updateSignoffData(){
     	switch (dataType) {
-    	case 0:{
+    	case newModuleQualityFrame.IV_DATA:{
     		if (comments.getText().length()>0)
     			signoffData.setParameter(location,7,comments.getText());    		
     		if (failButton.isSelected())
@@ -259,7 +259,7 @@ public class ModuleDataEntryPane extends JPanel{
     			signoffData.setParameter(location,6,"SPARE");
     		break;
     	}
-    	case 1:{
+    	case newModuleQualityFrame.ELECTRICAL_DATA:{
     		if (comments.getText().length()>0)
     			signoffData.setParameter(location,9,comments.getText());
     		if (failButton.isSelected())
@@ -274,7 +274,7 @@ public class ModuleDataEntryPane extends JPanel{
     			signoffData.setParameter(location,12,eComments.getText());    		
     		break;
     		}    
-    	case 2:{
+    	case newModuleQualityFrame.SCURVE_DATA:{
     		if (comments.getText().length()>0)
     			signoffData.setParameter(location,11,comments.getText());
     		// A box with items always has a selection, so this writes one of the four strings.

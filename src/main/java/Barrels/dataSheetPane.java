@@ -192,7 +192,7 @@ public void buildConstraints(GridBagConstraints gbc, int gx, int gy,
         // Preference 9 holds the status spreadsheet path, and "Not defined" means it is unset. A
         // chosen file is stored back, so later runs skip the chooser. Cancelling the chooser
         // aborts.
-        statusFileName = pref.getPreference(9);
+        statusFileName = pref.getPreference(PreferencesInterface.QUALITY_FILE);
         File excelFile;
         if (statusFileName.equals("Not defined"))
         {
@@ -202,7 +202,7 @@ public void buildConstraints(GridBagConstraints gbc, int gx, int gy,
          if (retVal == JFileChooser.APPROVE_OPTION)
          {
           excelFile = chooser.getSelectedFile();
-          pref.setPreference(9,excelFile.getAbsolutePath());
+          pref.setPreference(PreferencesInterface.QUALITY_FILE,excelFile.getAbsolutePath());
           statusFileName = excelFile.getAbsolutePath();
          }
          else return;
@@ -281,7 +281,7 @@ public void buildConstraints(GridBagConstraints gbc, int gx, int gy,
         return;
        }
 
-        String rawdatadirectory = pref.getPreference(4);
+        String rawdatadirectory = pref.getPreference(PreferencesInterface.UPLOAD_DIR);
         File signoffdir = new File(rawdatadirectory);
         // Files from an earlier run are removed before new upload files are written below. An
         // upload file that can't be deleted cancels the upload, as *SIGNOFF.upl would send it again.
@@ -313,7 +313,7 @@ public void buildConstraints(GridBagConstraints gbc, int gx, int gy,
           catch (Exception sec){}
         }
 
-        String userfilename = pref.getPreference(0);
+        String userfilename = pref.getPreference(PreferencesInterface.INSTITUTE);
         String user;
 
         try

@@ -33,7 +33,7 @@ class databaseAssemblyUploader extends JDialog
         /**
          * Timer delays are in milliseconds, so the bar and text refresh ten times a second.
          */
-        public static final int ONE_SECOND = 100;
+        public static final int PROGRESSBAR_UPDATE_INTERVAL = 100;
 
       private Timer timer;
 
@@ -117,7 +117,7 @@ class databaseAssemblyUploader extends JDialog
                   }
                 });
 
-                  timer = new Timer(ONE_SECOND, new ActionListener()
+                  timer = new Timer(PROGRESSBAR_UPDATE_INTERVAL, new ActionListener()
                   {
                     int itemcount = 0;
 

@@ -173,8 +173,8 @@ public class gui extends JFrame implements ActionListener {
     // This is where defaults can be set using the preferences
     //
     public void setDefaultMenus() {
-      String defaultCluster = PreferencesInterface.getInstance().getPreference(1);
-      String defaultInstitute = PreferencesInterface.getInstance().getPreference(0);
+      String defaultCluster = PreferencesInterface.getInstance().getPreference(PreferencesInterface.CLUSTER);
+      String defaultInstitute = PreferencesInterface.getInstance().getPreference(PreferencesInterface.INSTITUTE);
       // If the preference value is not one of the items, these non-editable combos keep their
       // current selection.
       registerPane.clusterMenu.setSelectedItem(defaultCluster);

@@ -147,7 +147,7 @@ public class itemRegisterPane extends JPanel implements DBDetectorsInfo, ActionL
 	    clusterMenu.addItem(Clusters[i]);
           // addItem selects the first entry, so the preference 1 cluster is reselected here when
           // it is in the list.
-          clusterMenu.setSelectedItem(PreferencesInterface.getInstance().getPreference(1));
+          clusterMenu.setSelectedItem(PreferencesInterface.getInstance().getPreference(PreferencesInterface.CLUSTER));
         }  
         
       } else if (source==registerButton) {

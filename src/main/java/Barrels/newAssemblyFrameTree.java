@@ -267,7 +267,7 @@ public class newAssemblyFrameTree extends JFrame
 //
 	if(sn1text.equals("") && sn2text.equals("")) {
 		 JFileChooser fileChooser = new JFileChooser(
-		 PreferencesInterface.getInstance().getPreference(3));
+		 PreferencesInterface.getInstance().getPreference(PreferencesInterface.SPD_DIR));
 		 fileChooser.setDialogTitle("Select Excel file:");
 		 int returnVal = fileChooser.showOpenDialog(this); 
 		 if (returnVal != JFileChooser.APPROVE_OPTION) return;
@@ -309,17 +309,17 @@ public class newAssemblyFrameTree extends JFrame
 			    }
 			    sn1text = DaveDBUtils.padString(sn1text, reqDigits, '0');
 			    sn2text = DaveDBUtils.padString(sn2text, reqDigits, '0');
-	    	String fullSNnetup = "48011";
+	    	String serialPrefix = "48011";
 	    	if (deviceType > 0) {
 	    	    // Without the local String here, snFlag resolves to the DBDetectorsInfo array,
 	    	    // indexed by cluster.
-	    	    fullSNnetup = snFlag[clusterIndex]+"02";
+	    	    serialPrefix = snFlag[clusterIndex]+"02";
 	    	}
 		    // The full serial is "20220", then the prefix, then the padded digits. For a
 		    // sensor-baseboard, "0964" gives "20220480110964", which matches the hint shown under
 		    // the title.
-		    snFrom = "20220"+fullSNnetup+sn1text;
-		    snTo = "20220"+fullSNnetup+sn2text;
+		    snFrom = "20220"+serialPrefix+sn1text;
+		    snTo = "20220"+serialPrefix+sn2text;
 	}
 // End of checks
 	
@@ -373,7 +373,7 @@ public class newAssemblyFrameTree extends JFrame
 			case 2: fileprefix = "MODULE_";break;
 			}
 
-			String filePath = PreferencesInterface.getInstance().getPreference(3);
+			String filePath = PreferencesInterface.getInstance().getPreference(PreferencesInterface.SPD_DIR);
 			System.out.println("Now extracting assembly data from files in "+filePath);
 	    				for (int is = 0; is < deviceList.size() ; is++ ) {
 
@@ -468,7 +468,7 @@ public class newAssemblyFrameTree extends JFrame
 	    // A null means the database dialog was cancelled, and nothing has been written yet.
 	    if(database == null) return;
 	    Vector uploads = new Vector();
-	    String directory = PreferencesInterface.getInstance().getPreference(4);
+	    String directory = PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR);
 	    try {
 
 		File lf;
@@ -479,22 +479,22 @@ public class newAssemblyFrameTree extends JFrame
 		// missing, listFiles returns null, and the loop throws into the catch below.
 		File dFile = new File(directory);
 		assemblyFileFilter jassmFilter = new assemblyFileFilter();
-		File[] assmFilez = dFile.listFiles(jassmFilter);
-		for( int kz=0; kz<assmFilez.length; kz++ ) {
-			File ldf = assmFilez[kz];
-			if(ldf.exists()) {
-               if(DEBUG) System.out.println("Erasing old assembly file "+ldf.getName());
-			   ldf.delete();
+		File[] oldAssemblyFiles = dFile.listFiles(jassmFilter);
+		for( int i=0; i<oldAssemblyFiles.length; i++ ) {
+			File oldFile = oldAssemblyFiles[i];
+			if(oldFile.exists()) {
+               if(DEBUG) System.out.println("Erasing old assembly file "+oldFile.getName());
+			   oldFile.delete();
 			}
 		}
 
 		assemblyFileLogFilter aLogFilter = new assemblyFileLogFilter();
-		File[] alogfilez = dFile.listFiles(aLogFilter);
-		for( int kzz=0; kzz<alogfilez.length; kzz++ ) {
-			File ldf = alogfilez[kzz];
-			if(ldf.exists()) {
-               if(DEBUG) System.out.println("Erasing old assembly log file "+ldf.getName());
-			   ldf.delete();
+		File[] oldLogFiles = dFile.listFiles(aLogFilter);
+		for( int i=0; i<oldLogFiles.length; i++ ) {
+			File oldFile = oldLogFiles[i];
+			if(oldFile.exists()) {
+               if(DEBUG) System.out.println("Erasing old assembly log file "+oldFile.getName());
+			   oldFile.delete();
 			}
 		}
 		
@@ -680,7 +680,7 @@ public class newAssemblyFrameTree extends JFrame
 	    String thisChip = (String)fileHash.get(posno);
 	    chipList.addElement(thisChip);
 	}
-	Hashtable locHash = (Hashtable)BarrelUtilities.getChipHash(chipList, location);
+	Hashtable locHash = BarrelUtilities.getChipHash(chipList, location);
 
 	StringBuffer buffer = new StringBuffer("%Assembly\n");
 	buffer.append("ASSEMBLY ITEM : "+hybridAsmItem+"\n");

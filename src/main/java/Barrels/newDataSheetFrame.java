@@ -314,8 +314,8 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	Vector itemList, outRows, headRow;
 	String confirmText;
 
-	String dataSheetDataDir = PreferencesInterface.getInstance().getPreference(4);
-	String datFileDir = PreferencesInterface.getInstance().getPreference(3);
+	String dataSheetDataDir = PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR);
+	String datFileDir = PreferencesInterface.getInstance().getPreference(PreferencesInterface.SPD_DIR);
 
 	if(source == registerButton) {
 	    int numRecords = resultTable.recordCount;
@@ -388,7 +388,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	}
 	else if (source == removeButton) {
 	    //Remove the selected datasheets from the table
-	    Hashtable segmenthash = new Hashtable();
+	    Hashtable selectedNames = new Hashtable();
 	    
 	    int[] rowsSelected = table.getSelectedRows();
 	    for(int inc=0; inc<rowsSelected.length; inc++) {
@@ -402,15 +402,15 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 		}
 
 		// Names of the selected rows. The table is rebuilt without them below.
-		segmenthash.put((String)
+		selectedNames.put((String)
 				resultTable.getValueAt(rowsSelected[inc], 0), "1");
 	    }
 
 	    outRows = new Vector();
 	    headRow = new Vector();
 
-	    for(int roger=0;roger<resultTable.getColumnCount();roger++) {
-		headRow.addElement(resultTable.columnNames[roger]);
+	    for(int col=0;col<resultTable.getColumnCount();col++) {
+		headRow.addElement(resultTable.columnNames[col]);
 	    }
 	    
 	    // reTable expects the column header row as element 0, followed by the data rows.
@@ -418,9 +418,9 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 		
 	    for(int loop=0; loop < resultTable.getRowCount(); loop++) {
 
-		String timmy = (String)((Vector)resultTable.rows.elementAt(loop)).elementAt(0);
+		String rowName = (String)((Vector)resultTable.rows.elementAt(loop)).elementAt(0);
 
-		if(!(segmenthash.containsKey(timmy))) {
+		if(!(selectedNames.containsKey(rowName))) {
 		    outRows.addElement((Vector)resultTable.rows.elementAt(loop));
 		}
 	    }
@@ -514,9 +514,9 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 
 		System.out.println("Found " + lextent + " files.");
 	    
-		for(int roger=0; roger<lextent; roger++) {
-		    if(DEBUG) System.out.println("Adding file " + excelFiles[roger].getName() + " to itemList");
-		    itemList.addElement(excelFiles[roger].getName());
+		for(int i=0; i<lextent; i++) {
+		    if(DEBUG) System.out.println("Adding file " + excelFiles[i].getName() + " to itemList");
+		    itemList.addElement(excelFiles[i].getName());
 		}
 	    }
 
@@ -554,9 +554,9 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 		outRows.addElement((Vector)resultTable.rows.elementAt(loop));
 	    }
 	    
-	    for(int roger=0;roger<itemList.size();roger++) {
+	    for(int i=0;i<itemList.size();i++) {
 
-		File inputFile = new File(datFileDir, (String)itemList.elementAt(roger));
+		File inputFile = new File(datFileDir, (String)itemList.elementAt(i));
 
 		System.out.println("Extracting data from " + inputFile.getName());
 
@@ -883,7 +883,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	fileHash = (Hashtable)masterHash.get(datafile);
 
 	String dsheetName = datafile.getName().replaceAll("\\.xls", ".dsheet");
-	File uploadFile = new File(PreferencesInterface.getInstance().getPreference(4), dsheetName);
+	File uploadFile = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR), dsheetName);
 
 	String serialNo = (String)fileHash.get("SERIALNO");
 
@@ -1076,7 +1076,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	// The .dat file goes in the dataSheetDataDir directory under the same name, with ".xls"
 	// replaced.
 	String tabFileName = inputExcel.getName().replaceAll("\\.xls", ".dat");
-	File outputData = new File(PreferencesInterface.getInstance().getPreference(4), tabFileName);
+	File outputData = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR), tabFileName);
 
 	w = Workbook.getWorkbook(inputExcel);
 	BufferedWriter writer = null;
@@ -1087,10 +1087,8 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	// Sheet lookup order is "Results", then "DataSheet", then "Datasheet", and finally the first
 	// sheet.
 	sheet = w.getSheet("Results");
-	// Plan B
 	if(sheet == null) sheet = w.getSheet("DataSheet");
 	if(sheet == null) sheet = w.getSheet("Datasheet");
-	// Plan C
         if(sheet == null) sheet = w.getSheet(0);
 
 	int rows = sheet.getRows();
@@ -1110,7 +1108,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 
 	// Each sheet row becomes one tab-separated line, with every column written, including empty
 	// cells.
-	for(int jack=0;jack<rows;jack++) {
+	for(int row=0;row<rows;row++) {
 
 	    StringBuffer aLine = new StringBuffer();
 	    
@@ -1118,7 +1116,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 
 		if(loop>0) aLine.append("\t");
 
-		cell = sheet.getCell(loop, jack);
+		cell = sheet.getCell(loop, row);
 
 		String val = cell.getContents();
 
@@ -1243,7 +1241,7 @@ public class newDataSheetFrame extends JFrame implements DBDetectorsInfo, Action
 	//Just copy them to .dat.
 
 	String tabFileName = inFile.getName().replaceAll("\\.xls", ".dat");
-	File outputData = new File(PreferencesInterface.getInstance().getPreference(4), tabFileName);
+	File outputData = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR), tabFileName);
 
 	String lineIn = null;
 

@@ -53,7 +53,7 @@ public class newModuleQualityFrame extends JFrame implements ActionListener  {
     content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
 
     // format location
-    location = PreferencesInterface.getInstance().getPreference(0);
+    location = PreferencesInterface.getInstance().getPreference(PreferencesInterface.INSTITUTE);
 
     //
     // Title

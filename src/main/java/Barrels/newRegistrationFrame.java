@@ -324,16 +324,16 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
                                 "register these " + numberRecords + " items?",
                                 "Confirm Request",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
       if (reply!=JOptionPane.YES_OPTION) return;
-      String username = isModules ?
+      String loginTitle = isModules ?
                         "Enter details for " + UserNames[clusterIndex] :
                         "Enter details for CERN Brl Base";
-      writeDBDialog wrid = new writeDBDialog(this,username);
-      wrid.pack();
-      wrid.setLocationRelativeTo(this);
-      wrid.setVisible(true);
+      writeDBDialog loginDialog = new writeDBDialog(this,loginTitle);
+      loginDialog.pack();
+      loginDialog.setLocationRelativeTo(this);
+      loginDialog.setVisible(true);
       // Null means the details dialog was cancelled, so nothing is written or uploaded.
-      String stillOK = wrid.getValidatedText();
-      if (stillOK==null) return;
+      String credentials = loginDialog.getValidatedText();
+      if (credentials==null) return;
 
       // The upload file is named after the first row's serial number. A null result means the
       // write failed, and registration stops before anything is uploaded.
@@ -343,10 +343,10 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
 
       String command = "";
       if (!DEBUG) command = "java UploadItemData " + filename + " " +
-                                   stillOK;
+                                   credentials;
       else {
         command = "java Barrels/uploadtestitems " + filename + " " +
-                           stillOK;
+                           credentials;
         System.out.println(command);
       }
 
@@ -371,28 +371,28 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
       Hashtable delList = new Hashtable(); //list of records for removal
       int rowsToBeRemoved[] = table.getSelectedRows();
       for (int i=0; i < rowsToBeRemoved.length; i++) {
-        String rrr = (String) resultTable.getValueAt(rowsToBeRemoved[i],1);
+        String partType = (String) resultTable.getValueAt(rowsToBeRemoved[i],1);
         // removing one part also removes the related parts sharing its serial number
-        if ((rrr.equals("bmModule"))||
-            (rrr.equals("bmHASIC"))||
-            (rrr.equals("bmHPC"))) {
-          String rn = (String) resultTable.getValueAt(rowsToBeRemoved[i],0);
+        if ((partType.equals("bmModule"))||
+            (partType.equals("bmHASIC"))||
+            (partType.equals("bmHPC"))) {
+          String serialNo = (String) resultTable.getValueAt(rowsToBeRemoved[i],0);
           // The character at index 7 is taken as the part-type digit and swapped for each
           // sibling's digit, so removing one part removes all parts sharing its trailing digits.
           // For baseboards, "2022048011…" has '0' at index 7 and "2022048811…" has '8'. For
           // modules, this matches the serials built below only when the snFlag entry is two
           // characters long.
-          String s1 = rn.substring(0,7);
-          String s2 = rn.substring(8);
+          String s1 = serialNo.substring(0,7);
+          String s2 = serialNo.substring(8);
           // Keys '0', '8' and '7' match the "02", "82" and "72" type codes used when bmModule,
           // bmHASIC and bmHPC rows are added.
           delList.put(s1+"0"+s2,"1");
           delList.put(s1+"8"+s2,"1");
           delList.put(s1+"7"+s2,"1");
-        } else if ( (rrr.equals("bmSB")) || rrr.equals("bmBB") ) {
-          String rn = (String) resultTable.getValueAt(rowsToBeRemoved[i],0);
-          String s1 = rn.substring(0,7);
-          String s2 = rn.substring(8);
+        } else if ( (partType.equals("bmSB")) || partType.equals("bmBB") ) {
+          String serialNo = (String) resultTable.getValueAt(rowsToBeRemoved[i],0);
+          String s1 = serialNo.substring(0,7);
+          String s2 = serialNo.substring(8);
           delList.put(s1+"0"+s2,"1");
           delList.put(s1+"8"+s2,"1");
         } else {
@@ -577,13 +577,13 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
 
  private String writeItemFile(String filename) {
   String fpath = null;
-  BufferedWriter bhw = null;
+  BufferedWriter writer = null;
   try {
 
     // The file goes into the directory held in preference 4. On IOException the method prints an
     // error and returns null.
-    File f = new File(PreferencesInterface.getInstance().getPreference(4),filename);
-    bhw = new BufferedWriter(new FileWriter(f));
+    File f = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR),filename);
+    writer = new BufferedWriter(new FileWriter(f));
     Vector temprec ;
     String ref = "";
     int m = resultTable.getRowCount();
@@ -593,68 +593,68 @@ public class newRegistrationFrame extends javax.swing.JFrame implements DBDetect
       temprec = (Vector)resultTable.rows.elementAt(i);
       // The newline is written before each record after the first, ending the previous record's
       // RDate line. The file therefore has no trailing newline.
-      if (first==false) bhw.newLine();
+      if (first==false) writer.newLine();
       first = false;
 
       ref = "%Item";
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();// Serno
+      writer.write(ref,0,ref.length());
+      writer.newLine();// Serno
       // Columns are read by position and follow makeVector's order: 0 serial, 1 type, 2 location,
       // 3 date.
       ref = "Serno    : " + (String)temprec.elementAt(0);
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // typename
       ref = "ctype    : " + (String)temprec.elementAt(1);
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // EDate
       ref = "EDate    : " + (String)temprec.elementAt(3);
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // ASSM
       ref = "ASSM     : NO" ;
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // PASS
       ref = "PASS     : NO" ;
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // Initls
 
       ref = "Initls   : " +
        (String)senderMenu.getSelectedItem() ;
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // LocName;
       ref = "LocnName : " + location;
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // Manufacturer
-      String mft = isModules ? MfrNames[clusterIndex] : "CERN Brl Base";
-      ref = "Mfr      : " + mft;
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      String manufacturer = isModules ? MfrNames[clusterIndex] : "CERN Brl Base";
+      ref = "Mfr      : " + manufacturer;
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // Original serial no
       String sn = (String)temprec.elementAt(0);
       String originalSerialNo = isModules ?
                                 sn :
                                 sn.substring(10);
       ref = "MSerno   : " + originalSerialNo;
-      bhw.write(ref,0,ref.length());
-      bhw.newLine();
+      writer.write(ref,0,ref.length());
+      writer.newLine();
       // Received date
       ref = "RDate    : " + (String)temprec.elementAt(3);
-      bhw.write(ref,0,ref.length());
+      writer.write(ref,0,ref.length());
 
      }
 
-    bhw.close();
+    writer.close();
     System.out.println("Saved item database file " + f.getAbsolutePath());
     fpath = f.getAbsolutePath();
   } catch (IOException rr) {
     System.out.println("Error creating item database file");
-    if (bhw != null) try { bhw.close(); } catch (IOException ce) { }
+    if (writer != null) try { writer.close(); } catch (IOException ce) { }
   }
   return fpath;
  }

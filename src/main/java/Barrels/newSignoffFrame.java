@@ -442,7 +442,7 @@ public class newSignoffFrame extends JFrame implements ActionListener{
    }
 
    private void setPaneComponents(){
-         location = PreferencesInterface.getInstance().getPreference((int)0);
+         location = PreferencesInterface.getInstance().getPreference(PreferencesInterface.INSTITUTE);
 	 signoffData = new SignoffDataInterface(sn,"FINALSIGNOFF");
 
          String tmpClass = signoffData.getString(1,false);

@@ -299,7 +299,7 @@ public class SignoffDataInterface {
         else
             failed = "FAIL".equalsIgnoreCase(getDataField(data, 6)) || "FAIL".equalsIgnoreCase(getDataField(data, 8));
 
-        File uploadFile = new File(PreferencesInterface.getInstance().getPreference(4), serialNo + "_" + tag + ".upl");
+        File uploadFile = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR), serialNo + "_" + tag + ".upl");
         BufferedWriter writer = new BufferedWriter(new FileWriter(uploadFile));
         try {
             writer.write("%NEWTEST");
