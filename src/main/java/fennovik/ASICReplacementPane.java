@@ -62,21 +62,21 @@ class ASICReplacementPane extends JPanel implements DBDetectorsInfo,
       // Assumes the cluster menu has a selection, because the index picks this cluster's entry in
       // clusterDBflag below.
       int clindx = parentFrame.devices.clusterMenu.getSelectedIndex();
-      String stog = parentFrame.devices.fromSN.getText();
+      String fromText = parentFrame.devices.fromSN.getText();
       
-      String st2g = parentFrame.devices.toSN.getText();
+      String toText = parentFrame.devices.toSN.getText();
       // An empty upper bound means a single hybrid. The field is filled in so that the range used
       // can be seen.
-      if (st2g.equals("")) {
-	st2g = stog;
-	parentFrame.devices.toSN.setText(stog);
+      if (toText.equals("")) {
+	toText = fromText;
+	parentFrame.devices.toSN.setText(fromText);
       }
       try {
 	int i1, i2;
 	// The parsed values are used only for the 1 to 9999 and order checks. The serials are later
 	// built from the original text.
-	i1 = Integer.parseInt(stog);
-	i2 = Integer.parseInt(st2g);
+	i1 = Integer.parseInt(fromText);
+	i2 = Integer.parseInt(toText);
 	if ( (i1 < 1) || (i1 > 9999) || (i2 < 1) || (i2 > 9999) || (i2 < i1) ) {
 	  JOptionPane.showMessageDialog(null,
 	"Invalid serial number(s). Enter numbers between 1 and 9999, with the second number the same or greater than the first");
@@ -97,9 +97,9 @@ class ASICReplacementPane extends JPanel implements DBDetectorsInfo,
       mfrBuffer.append("82");
       int nDigits = 5;
       String mfrSN1 = new StringBuffer().append(mfrBuffer.toString()).append(
-	     DaveDBUtils.padString(stog,nDigits,'0')).toString();
+	     DaveDBUtils.padString(fromText,nDigits,'0')).toString();
       String mfrSN2 = new StringBuffer().append(mfrBuffer.toString()).append(
-	     DaveDBUtils.padString(st2g,nDigits, '0')).toString();
+	     DaveDBUtils.padString(toText,nDigits, '0')).toString();
       
 
       try {                

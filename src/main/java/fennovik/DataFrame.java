@@ -115,8 +115,8 @@ public class DataFrame extends JFrame implements ListSelectionListener {
       public void actionPerformed(ActionEvent evt)
       {
         if(  db.getRowCount()  <= 0) return;
-        // The chooser opens at the path stored as preference 3.
-        JFileChooser fc = new JFileChooser(PreferencesInterface.getInstance().getPreference(3));
+        // The chooser opens at the path stored as the SPD_DIR preference.
+        JFileChooser fc = new JFileChooser(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SPD_DIR));
         fc.setFileFilter( new XLSFileFilter() );
         int returnVal = fc.showSaveDialog(guiControl);    
         if (returnVal != JFileChooser.APPROVE_OPTION) return;

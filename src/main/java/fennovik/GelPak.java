@@ -36,11 +36,11 @@ public class GelPak extends Canvas {
 	int coords;
 	gui theFrame;
 
-	public GelPak(Wafer wferg, gui frame) {
+	public GelPak(Wafer wafer, gui frame) {
 
         theFrame= frame;
 
-	theWafer = wferg;
+	theWafer = wafer;
 	// The GelPak is laid out as 6 columns by 8 rows, 48 slots.
 	nx = 6;
 	ny = 8;
@@ -127,14 +127,14 @@ public class GelPak extends Canvas {
 
 
         Font f=g.getFont();
-        Font feskBig;
+        Font bigFont;
         // Font size follows cell width, but wide cells (dx/dy above 1.4) use height instead. For
         // example dx=70, dy=40 gives 5*70 > 7*40, so fsize=28 rather than 31.
         int fsize=(int)(0.45*dx);
         if(5*dx>7*dy) fsize=(int)(0.7*dy);
-        feskBig = new Font(f.getFamily(),Font.BOLD, fsize);
-        g.setFont(feskBig);
-        Font feskSmall = new Font(f.getFamily(),Font.BOLD, fsize*8/10);
+        bigFont = new Font(f.getFamily(),Font.BOLD, fsize);
+        g.setFont(bigFont);
+        Font smallFont = new Font(f.getFamily(),Font.BOLD, fsize*8/10);
         
 
         g.setColor(Color.white);
@@ -212,35 +212,35 @@ public class GelPak extends Canvas {
 // add text: 
                  g.setColor(Color.black);
               
-                String txtd = String.valueOf(chipList[ic]);
+                String idText = String.valueOf(chipList[ic]);
                 // This right-aligns short chip ids. One digit gets four spaces, two digits two
                 // spaces, and longer ids are left as they are.
-                if(txtd.length()==1) txtd="    "+txtd;
+                if(idText.length()==1) idText="    "+idText;
 
-                if(txtd.length()==2) txtd="  "+txtd;
+                if(idText.length()==2) idText="  "+idText;
 
 		int cx=theWafer.ChipIX(chipList[ic]);
                 int cy=theWafer.ChipIY(chipList[ic]);
 
-                String txtdjx = String.valueOf(cx);
-                String txtdjy = String.valueOf(cy);
+                String xText = String.valueOf(cx);
+                String yText = String.valueOf(cy);
                 
                // Coordinates are zero-padded to two digits and joined with no separator, e.g. x=5,
                // y=12 gives "0512".
-               if(txtdjx.length()==1) txtdjx="0"+txtdjx;
-               if(txtdjy.length()==1) txtdjy="0"+txtdjy;
+               if(xText.length()==1) xText="0"+xText;
+               if(yText.length()==1) yText="0"+yText;
 
                 // coords 0 shows only the chip id, 1 only the wafer coordinates, and any other
                 // value shows both.
                 switch (coords){
 //            draw coordinates 
-                    case  0: g.setFont(feskBig); g.drawString(txtd,  xs+5,ys+7*dy/10);  
+                    case  0: g.setFont(bigFont); g.drawString(idText,  xs+5,ys+7*dy/10);  
                              break;
-                    case  1: g.setFont(feskSmall); g.drawString(txtdjx+txtdjy,  xs+5,ys+7*dy/10);  
+                    case  1: g.setFont(smallFont); g.drawString(xText+yText,  xs+5,ys+7*dy/10);  
                              break;
                     default:
-                         g.setFont(feskBig); g.drawString(txtd,  xs+5,ys+9*dy/10);  
-                         g.setFont(feskSmall); g.drawString(txtdjx+txtdjy,  xs+3,ys+4*dy/10);  
+                         g.setFont(bigFont); g.drawString(idText,  xs+5,ys+9*dy/10);  
+                         g.setFont(smallFont); g.drawString(xText+yText,  xs+3,ys+4*dy/10);  
 
                              break;
                 } 
@@ -553,13 +553,13 @@ public int writeShippingfile(String fNameShip, int n, Wafer waferToWrite, String
 
 			   db_id=chips[i].getDBNo();
                         
-                        String txtd = String.valueOf(chipList[i]);
+                        String idText = String.valueOf(chipList[i]);
                         // Two steps pad ids to three characters: "5" becomes " 5" and then "  5",
                         // while "42" becomes " 42".
-                        if(txtd.length()==1) txtd=" "+txtd;
-                        if(txtd.length()==2) txtd=" "+txtd;
+                        if(idText.length()==1) idText=" "+idText;
+                        if(idText.length()==2) idText=" "+idText;
                         
-                        te="% "+ (i+1)+" "+txtd + "\n";                        
+                        te="% "+ (i+1)+" "+idText + "\n";                        
                         outS.write(te.getBytes(),0,te.length());                 
                         
                         

@@ -282,7 +282,7 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 				// "*". Any other status is reported as fully received.
 				if (!shipstatus.equals("Not received") && (shipstatus.indexOf("*") == -1))
 				JOptionPane.showMessageDialog(null,"All items in selected shipment have already been received");
-				else if (PreferencesInterface.getInstance().getPreference(5).equals("Not defined"))
+				else if (PreferencesInterface.getInstance().getPreference(PreferencesInterface.BROWSER).equals("Not defined"))
 				JOptionPane.showMessageDialog(null,"You have not yet selected a browser in your preferences! Do this first.");
 				else
 				DaveDBUtils.runBrowser(guiControl, "http://shipdb.example:3146/pls/lopaca/c2_ship$shipitem.startup?P_SHIP_NO="+shipno+"&P_1="+shipno);
@@ -337,8 +337,8 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 
 					Vector rawNames = new Vector();
 					rawNames = GeneralUtilities.getLocationList();
-					// Preference 0 is the default offered in the destination prompt.
-					String receiver = prefs.getPreference(0);
+					// The INSTITUTE preference is the default offered in the destination prompt.
+					String receiver = prefs.getPreference(PreferencesInterface.INSTITUTE);
 					userPrompt userPromptDialog = new userPrompt(guiControl, receiver,"Shipment Destination",rawNames);
 					userPromptDialog.pack();
 					userPromptDialog.setLocationRelativeTo(guiControl);
@@ -510,7 +510,6 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 					String deviceSerialNo = ((String)(guiControl.db).getValueAt(row,0));
 					Vector testHistory = GeneralUtilities.getTestHistory(deviceSerialNo);
 					SpreadsheetViewer vd = SpreadsheetViewer.getInstance();
-					vd = SpreadsheetViewer.getInstance();
 					vd.setLocationRelativeTo(guiControl);
 					vd.update("Test history for "+deviceSerialNo, testHistory);
 				}catch (Exception ex){
@@ -562,7 +561,6 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 					String deviceSerialNo = ((String)(guiControl.db).getValueAt(row,0));
 					Vector testHistory = GeneralUtilities.getShipmentHistory(deviceSerialNo);
 					SpreadsheetViewer vd = SpreadsheetViewer.getInstance();
-					vd = SpreadsheetViewer.getInstance();
 					vd.setLocationRelativeTo(guiControl);
 					vd.update("Shipment history for "+deviceSerialNo, testHistory);
 				}catch (Exception ex){
@@ -671,8 +669,8 @@ public class GuiMenuBar extends JMenuBar implements DBDetectorsInfo {
 				if (row < 0) return;
 				try {
 					String testNo = (String)guiControl.db.testNumberList.elementAt(row);
-					// Preference 3 supplies the location passed to getRawData.
-					String rdataURL = PreferencesInterface.getInstance().getPreference(3);
+					// The SPD_DIR preference supplies the location passed to getRawData.
+					String rdataURL = PreferencesInterface.getInstance().getPreference(PreferencesInterface.SPD_DIR);
 					Vector raw = GeneralUtilities.getRawData(testNo, rdataURL);
 					// The viewer is opened only when raw data was returned.
 					if (raw.size() > 0){

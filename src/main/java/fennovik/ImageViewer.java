@@ -159,11 +159,11 @@ public class ImageViewer extends JFrame implements ActionListener {
 			updatePhotograph();
 		}
 		else { // save picture request
-			// The image is saved into the directory held in preference 7, under the photo's own
-			// name.
+			// The image is saved into the directory held in the SCRATCH_DIR preference, under the
+			// photo's own name.
 			displayedPhoto = (Photo) pictures.elementAt(current);
 			// Get the dir where we want to save this image
-			imageFile = new File(PreferencesInterface.getInstance().getPreference(7),
+			imageFile = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR),
 					displayedPhoto.name);
 
 			try {

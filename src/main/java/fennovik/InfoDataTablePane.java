@@ -384,7 +384,7 @@ class InfoDataTablePane extends JPanel implements ActionListener, DBDetectorsInf
 			}
 			Vector rawdata;
 			try {
-				rawdata = GeneralUtilities.getRawData(testNo, PreferencesInterface.getInstance().getPreference(3));
+				rawdata = GeneralUtilities.getRawData(testNo, PreferencesInterface.getInstance().getPreference(PreferencesInterface.SPD_DIR));
 			}
 			catch (Exception ex)
 			{

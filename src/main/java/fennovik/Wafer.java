@@ -646,7 +646,7 @@ public class Wafer extends Canvas {
     Vector wasicV=null;
     // On a DB error, the earlier chip list and nChip are left as they were.
     try {
-      wasicV=(Vector)theDB.findASICInfo(mfrSerNo);
+      wasicV=theDB.findASICInfo(mfrSerNo);
     } catch (Exception e) {
       JOptionPane.showMessageDialog ( null,
         "Wafer::readWafer: Error getting ASICs from DB\n"+e);
@@ -790,7 +790,6 @@ public class Wafer extends Canvas {
     float topY=(float)(rect.height*0.8);
     float bottomY=(float)(rect.height*0.95);
     if (mode!=1) { sizeX/=2;
-      int sizeYqtr=sizeY/2;
       offset/=2;
       topY/=2;
       bottomY/=2;
@@ -1645,12 +1644,12 @@ public class Wafer extends Canvas {
 
     // The first row holds the column names; every later row is four strings.
     Vector all =  new Vector();
-    Vector landr =  new Vector();
-    landr.addElement("Serial Number");
-    landr.addElement("Mfr Serial No");
-    landr.addElement("Type");
-    landr.addElement("Assembled?");
-    all.insertElementAt(landr,0);
+    Vector headerRow =  new Vector();
+    headerRow.addElement("Serial Number");
+    headerRow.addElement("Mfr Serial No");
+    headerRow.addElement("Type");
+    headerRow.addElement("Assembled?");
+    all.insertElementAt(headerRow,0);
 
     for (int ii=0; ii<nGelPaks; ++ii) {
       for (int jj=0; jj<gelPaks[ii].getN(); ++jj) {

@@ -86,13 +86,13 @@ public void setTitle(String s)
     
 // Lot runs from the first "Z" up to the next "-", and is taken only if it is at least three
 // characters long. For example, "xZ123-W5" gives "Z123".
-int iime=title.indexOf("Z");
-if(iime>=0)
+int lotStart=title.indexOf("Z");
+if(lotStart>=0)
 {
-    int iime2=title.indexOf("-",iime+1);
-    if(iime2>iime+2)
+    int lotEnd=title.indexOf("-",lotStart+1);
+    if(lotEnd>lotStart+2)
     {
-        lot=title.substring(iime,iime2);
+        lot=title.substring(lotStart,lotEnd);
     }
 }
 
@@ -151,27 +151,27 @@ public int getNoiseCut()
 
 
     /**
-     * Only slots 0 and 3 exist. Any other seu is ignored, and reading it back gives -1.0.
+     * Only slots 0 and 3 exist. Any other slot is ignored, and reading it back gives -1.0.
      */
-    public void setBestDelay(double d,int seu)
+    public void setBestDelay(double d,int slot)
      {
-     if(seu==0){bestDelay0=d;}
-     if(seu==3){bestDelay3=d;}
+     if(slot==0){bestDelay0=d;}
+     if(slot==3){bestDelay3=d;}
      }
     
-    public double getBestDelay(int sei)
+    public double getBestDelay(int slot)
     {
-    if(sei==0) return bestDelay0;
-    if(sei==3) return bestDelay3;
+    if(slot==0) return bestDelay0;
+    if(slot==3) return bestDelay3;
     return -1.0;
     }
     
     /**
      * Truncates toward zero to one decimal, so 2.37 becomes 2.3.
      */
-    public double getBestDelayRounded(int sei)
+    public double getBestDelayRounded(int slot)
     {
-     double idouble=10.0*getBestDelay(sei);
+     double idouble=10.0*getBestDelay(slot);
      int i =(int)idouble;
      double r =((double)i)/10.0;
      return r;

@@ -35,9 +35,7 @@ n++;
  {
  if(iy<0||iy>=hlines) return -1;
  if(ix<0||ix>=vlines) return -1;
-int number = chipNumber[iy][ix];
-
-return number;
+return chipNumber[iy][ix];
  }
  
  /**

@@ -137,7 +137,7 @@ class asicSelectionPane extends JPanel implements DBDetectorsInfo {
     c.anchor = GridBagConstraints.WEST;
     c.insets = new Insets(5,0,5,0);
     waferSN= new JTextField(5);
-    waferSN.setText("%".toString());
+    waferSN.setText("%");
     gridbag.setConstraints(waferSN, c); add(waferSN);
 
     buildConstraints(c, 4,1,1,1,16,0);
@@ -202,7 +202,7 @@ class asicSelectionPane extends JPanel implements DBDetectorsInfo {
     c.anchor = GridBagConstraints.WEST;
     c.insets = new Insets(5,0,5,0);
     ralSN= new JTextField(5);
-    ralSN.setText("%".toString());
+    ralSN.setText("%");
     gridbag.setConstraints(ralSN, c); add(ralSN);
 
     buildConstraints(c, 4,2,1,1,16,0);
@@ -246,7 +246,7 @@ class asicSelectionPane extends JPanel implements DBDetectorsInfo {
     c.anchor = GridBagConstraints.WEST;
     c.insets = new Insets(5,0,5,0);
     posxSN= new JTextField(5);
-    posxSN.setText("%".toString());
+    posxSN.setText("%");
     gridbag.setConstraints(posxSN, c); add(posxSN);
 
     buildConstraints(c, 2,3,1,1,16,0);
@@ -264,7 +264,7 @@ class asicSelectionPane extends JPanel implements DBDetectorsInfo {
     c.anchor = GridBagConstraints.WEST;
     c.insets = new Insets(5,0,5,0);
     posySN= new JTextField(5);
-    posySN.setText("%".toString());
+    posySN.setText("%");
     gridbag.setConstraints(posySN, c); add(posySN);
 
     buildConstraints(c, 4,3,1,1,16,0);

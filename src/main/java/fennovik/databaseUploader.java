@@ -33,7 +33,7 @@ class databaseUploader extends JDialog {
     /**
      * Timer delay in milliseconds: 100 ms, so the task is polled about ten times a second.
      */
-    public static final int ONE_SECOND = 100;
+    public static final int PROGRESSBAR_UPDATE_INTERVAL = 100;
     gui theFrame;
     private Timer timer;
 
@@ -120,7 +120,7 @@ class databaseUploader extends JDialog {
 
 //Create a timer.
 
-        timer = new Timer(ONE_SECOND, new ActionListener() {
+        timer = new Timer(PROGRESSBAR_UPDATE_INTERVAL, new ActionListener() {
 
             int itemcount = 0;
 
@@ -140,9 +140,9 @@ class databaseUploader extends JDialog {
                     // "Unknown" means no shipment number came back; the failure count decides the
                     // message instead.
                     if (!shipmentNo.equals("Unknown")) {
-                        // With preference 5 at "Not defined", only written instructions are shown;
-                        // any other value opens the shipment form after the notice is dismissed.
-                        if (PreferencesInterface.getInstance().getPreference(5).equals("Not defined")) {
+                        // With the BROWSER preference at "Not defined", only written instructions are
+                        // shown; any other value opens the shipment form after the notice is dismissed.
+                        if (PreferencesInterface.getInstance().getPreference(PreferencesInterface.BROWSER).equals("Not defined")) {
                             message += " The shipment number is " + shipmentNo;
                             message += "\nRemember you must confirm your shipment from the Geneva database website";
                             message += "\nby entering the 'shipment confirm date':\nLinks ->Items->Shipments->Select shipment " + shipmentNo + "->Enter date";

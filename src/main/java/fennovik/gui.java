@@ -138,9 +138,9 @@ public class gui extends JFrame {
      */
     public void setDefaultMenus(){
       // Preference 0 is the default institute, 1 the cluster type and 2 the item type.
-      String defaultType = PreferencesInterface.getInstance().getPreference(2);
-      String defaultClusterType = PreferencesInterface.getInstance().getPreference(1);
-      String defaultInstitute = PreferencesInterface.getInstance().getPreference(0);  
+      String defaultType = PreferencesInterface.getInstance().getPreference(PreferencesInterface.DEVICE_TYPE);
+      String defaultClusterType = PreferencesInterface.getInstance().getPreference(PreferencesInterface.CLUSTER);
+      String defaultInstitute = PreferencesInterface.getInstance().getPreference(PreferencesInterface.INSTITUTE);  
       // lookup page 
       lookUpPane.lookUpDataTablePane.locationMenu.setSelectedItem(defaultInstitute);
       lookUpPane.lookUpAsicSummaryPane.locationMenu.setSelectedItem(defaultInstitute);

@@ -756,7 +756,7 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
         BufferedWriter writer = null;
         /* Open the file */
         try {
-            waferfile = new File(thePrefs.getPreference(4), filename);
+            waferfile = new File(thePrefs.getPreference(PreferencesInterface.UPLOAD_DIR), filename);
             writer = new BufferedWriter(new FileWriter(
                     waferfile));
             String title = "%Shipment";
@@ -884,7 +884,6 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
 
     private void getASICID(String lot, String wafer) {
        int lotNumber=0;
-       Object junkObject;
        try  {
            lotNumber = Integer.parseInt(lot);
        } catch (NumberFormatException E) {
@@ -894,8 +893,7 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
        }
        // Only a wafer containing '*' skips the digit check. Any other non-digit text is rejected.
        if (wafer.indexOf('*')==-1) {
-           try {Vector toolTipper = new Vector(); lotNumber = Integer.parseInt(wafer);
-               toolTipper.add(wafer);
+           try {lotNumber = Integer.parseInt(wafer);
            } catch (NumberFormatException E) {
                JOptionPane.showMessageDialog(null,
                    "Invalid wafer number. You must enter digit-only numbers or '*'");
@@ -971,7 +969,6 @@ public class newShipmentTableFrame extends JFrame implements ActionListener, Lis
        // The raw text is used, not the parsed number, so leading zeros are kept. For example, lot
        // "0123" and wafer "4" give "Z0123-W4".
        String id = "Z"+lot+"-W" + wafer;
-       Object junkOBject;
        try {
          if (!(theFrame.db.connectToDatabase())) {
            System.out.println("No connection available to database. Request aborted.");

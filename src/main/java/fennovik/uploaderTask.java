@@ -75,7 +75,7 @@ public class uploaderTask {
 
 	public int getUploads(){
 		synchronized(this){
-			return ((Integer)nGoodUploads).intValue();
+			return nGoodUploads.intValue();
 		}
 	}
 
