@@ -55,9 +55,9 @@ public class ComparisonStatus{
 	public String getInfo(int statusindex) {
 		// Order matters. A missing DATA_PRESENT bit (bit 0) or COMPARISON_DATA_PRESENT bit (bit 1)
 		// is reported before any HIGH or LOW bit, even if those are set.
-		if ((status[statusindex] & (1)) == 0)
+		if ((status[statusindex] & (1 << DATA_PRESENT)) == 0)
 			return "<font color=blue>No " + checkLocation + " data</font>";
-		if ((status[statusindex] & (1 << 1)) == 0)
+		if ((status[statusindex] & (1 << COMPARISON_DATA_PRESENT)) == 0)
 			return "<font color=blue>No comparison data available</font>";
 		if ((status[statusindex] & (1 << HIGH)) > 0) {
 			return "<font color=red>Higher than previous non-" + checkLocation + " data</font>";
@@ -72,7 +72,7 @@ public class ComparisonStatus{
 	 * True only when both the ENC_INFO and OCC_INFO entries have their DATA_PRESENT bit set.
 	 */
 	public boolean isDefectDataValid() {
-		if (((status[ENC_INFO] & (1)) > 0) && ((status[OCC_INFO] & (1)) > 0))
+		if (((status[ENC_INFO] & (1 << DATA_PRESENT)) > 0) && ((status[OCC_INFO] & (1 << DATA_PRESENT)) > 0))
 			return true;
 		else
 			return false;

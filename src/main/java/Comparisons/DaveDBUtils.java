@@ -26,8 +26,7 @@ class DaveDBUtils {
 			for (int i = 0; i < q; i++)
 				work.append(" ");
 		}
-		String str = work.toString();
-		return (str);
+		return work.toString();
 	}
 
 	/**
@@ -48,8 +47,7 @@ class DaveDBUtils {
 			for (int i = 0; i < q; i++)
 				work.append("" + achar);
 		}
-		String str = work.toString();
-		return (str);
+		return work.toString();
 	}
 
 	/**
@@ -80,9 +78,8 @@ class DaveDBUtils {
 	 * YYYY-MM-DD:00:00:00.0..
 	 */
 	public static String extractDate(String shortDate) {
-		String daymonthyear;
 		String month;
-		int mole = 0;
+		int monthNumber = 0;
 		String[] months = { "JAN", "FEB", "MAR", "APR", "MAY",
 			"JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC" };
 
@@ -93,24 +90,23 @@ class DaveDBUtils {
 		}
 
 		String day = shortDate.substring(8, 10);
-		String moleString = shortDate.substring(5, 7);
+		String monthString = shortDate.substring(5, 7);
 		try {
-			mole = Integer.parseInt(moleString);
+			monthNumber = Integer.parseInt(monthString);
 		} catch (Exception re) {
 			System.out.println("Cant extract monthname!!");
 		}
 
 		String year = shortDate.substring(0, 4);
 
-		// An unparsable month leaves mole at 0, so it falls into "???" like any value outside
+		// An unparsable month leaves monthNumber at 0, so it falls into "???" like any value outside
 		// 1..12.
-		if ((mole > 0) && (mole < 13)) {
-			month = months[mole - 1];
+		if ((monthNumber > 0) && (monthNumber < 13)) {
+			month = months[monthNumber - 1];
 		} else {
 			month = "???";
 		}
 
-		daymonthyear = day + month + year;
-		return daymonthyear;
+		return day + month + year;
 	}
 }

@@ -476,10 +476,10 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
 
         summaryText.append("<table cellspacing=5 cellpadding=0 border=1>\n");
         summaryText.append("<tr><td><b>Parameter</b></td><td><b>Status</b></td></tr>\n");
-        summaryText.append("<tr><td>IVscans</td><td>" + comparisonStatus.getInfo(3) + "</td></tr>\n");
-        summaryText.append("<tr><td>Gain</td><td>" + comparisonStatus.getInfo(0) + "</td></tr>\n");
-        summaryText.append("<tr><td>Noise</td><td>" + comparisonStatus.getInfo(1) + "</td></tr>\n");
-        summaryText.append("<tr><td>Occupancy</td><td>" + comparisonStatus.getInfo(2) + "</td></tr>\n");
+        summaryText.append("<tr><td>IVscans</td><td>" + comparisonStatus.getInfo(ComparisonStatus.IV_INFO) + "</td></tr>\n");
+        summaryText.append("<tr><td>Gain</td><td>" + comparisonStatus.getInfo(ComparisonStatus.GAIN_INFO) + "</td></tr>\n");
+        summaryText.append("<tr><td>Noise</td><td>" + comparisonStatus.getInfo(ComparisonStatus.ENC_INFO) + "</td></tr>\n");
+        summaryText.append("<tr><td>Occupancy</td><td>" + comparisonStatus.getInfo(ComparisonStatus.OCC_INFO) + "</td></tr>\n");
         summaryText.append("<tr><td>Defects</td><td>" + defectText + "</td></tr>\n");
         summaryText.append("</table>\n");
         // The summary is inserted at the front only after all sections ran, because the statuses
@@ -538,7 +538,7 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
             String tLocation = moduleIV.getLocation();
 
             if(tLocation.equals(checkLocation))	{
-            	comparisonStatus.setStatus(3, 0);
+            	comparisonStatus.setStatus(ComparisonStatus.IV_INFO, ComparisonStatus.DATA_PRESENT);
 
               	for(int j=0; j<3; j++) {
             		  if(count[j] > 0) {
@@ -549,14 +549,14 @@ public class gui extends javax.swing.JFrame implements DBDetectorsInfo {
             			  // 2.0 and a max of 2.6, 3.1 is flagged and 2.9 is not. Zero currents
             			  // never count as low.
             			  if((currents[j] > 1.5 * mean) && (currents[j] > max[j]))
-            				  comparisonStatus.setStatus(3, 2);
+            				  comparisonStatus.setStatus(ComparisonStatus.IV_INFO, ComparisonStatus.HIGH);
             			  if((currents[j] < 0.5 * mean) && (currents[j]!=0.0))
-            				  comparisonStatus.setStatus(3, 3);
+            				  comparisonStatus.setStatus(ComparisonStatus.IV_INFO, ComparisonStatus.LOW);
             	      }
               	}
             }
             else {
-            	comparisonStatus.setStatus(3, 1);
+            	comparisonStatus.setStatus(ComparisonStatus.IV_INFO, ComparisonStatus.COMPARISON_DATA_PRESENT);
 
             	for(int j=0; j<3; j++) {
             		// Only currents strictly between 0 and 9999.0 enter the sums, max and counts.

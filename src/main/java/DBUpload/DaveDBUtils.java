@@ -140,19 +140,19 @@ class DaveDBUtils{
     // The signature is serial_test_run_date_time, the same layout getPreviousUploads builds, so
     // the two work as hash keys. A missing field is skipped with its separator, and then keys no
     // longer line up.
-    StringBuffer turkeyNow = new StringBuffer();
+    StringBuffer signature = new StringBuffer();
     if(getHash.containsKey("SERIALNO"))
-	turkeyNow.append((String)getHash.get("SERIALNO"));
+	signature.append((String)getHash.get("SERIALNO"));
     if(getHash.containsKey("TEST"))
-	turkeyNow.append( "_" + (String)getHash.get("TEST"));
+	signature.append( "_" + (String)getHash.get("TEST"));
     if(getHash.containsKey("RUNNO"))
-	turkeyNow.append( "_" + (String)getHash.get("RUNNO"));
+	signature.append( "_" + (String)getHash.get("RUNNO"));
     if(getHash.containsKey("DATE"))
-	turkeyNow.append("_" + (String)getHash.get("DATE"));
+	signature.append("_" + (String)getHash.get("DATE"));
     if(getHash.containsKey("TIME"))
-	turkeyNow.append("_" + (String)getHash.get("TIME"));
+	signature.append("_" + (String)getHash.get("TIME"));
 
-    return(turkeyNow.toString());
+    return(signature.toString());
 
   } // getDBFileSignature
 } // class DaveDBUtils

@@ -75,19 +75,19 @@ public class JDBCinterface implements DBAccessInfo{
     statement = connection.createStatement();
     resultSet = statement.executeQuery(sqlStat.toString());
     recordCount = 0;
-    Vector holeString = new Vector();
+    Vector names = new Vector();
 
-    boolean dasNext = resultSet.next();
-    while(dasNext){
+    boolean hasNext = resultSet.next();
+    while(hasNext){
       recordCount++;
-      String fizzy = resultSet.getString(1);
-      holeString.addElement(fizzy);
-      dasNext = resultSet.next();
+      String name = resultSet.getString(1);
+      names.addElement(name);
+      hasNext = resultSet.next();
     }
     // Closing the statement also closes its result set, so the values must already be copied into
     // the Vector.
     closeTheStatement(); 
-    return holeString;
+    return names;
   } //getNameList
   
   
@@ -102,17 +102,17 @@ public class JDBCinterface implements DBAccessInfo{
     statement = connection.createStatement();
     resultSet = statement.executeQuery(sqlStat.toString());
     recordCount = 0;
-    Vector holeString = new Vector();
+    Vector names = new Vector();
 
-    boolean dasNext = resultSet.next();
-    while(dasNext){
+    boolean hasNext = resultSet.next();
+    while(hasNext){
       recordCount++;
-      String fizzy = resultSet.getString(1);
-      holeString.addElement(fizzy);
-      dasNext = resultSet.next();
+      String name = resultSet.getString(1);
+      names.addElement(name);
+      hasNext = resultSet.next();
     }
     closeTheStatement(); 
-    return holeString;
+    return names;
   } //getLocationList  
 
 
@@ -141,8 +141,8 @@ public class JDBCinterface implements DBAccessInfo{
      resultSet = query.executeQuery();
      recordCount = 0;
      
-     boolean dasNext = resultSet.next();
-     while(dasNext){
+     boolean hasNext = resultSet.next();
+     while(hasNext){
        StringBuffer built = new StringBuffer(Serial);
        built.append("_");
        recordCount++;
@@ -156,7 +156,7 @@ public class JDBCinterface implements DBAccessInfo{
        built.append(resultSet.getString(4));       
        // The value is only a marker; identical signatures collapse into one key.
        inTable.put(built.toString(), "1");
-       dasNext = resultSet.next();
+       hasNext = resultSet.next();
      }
      closeTheStatement(); 
      return inTable;
@@ -182,14 +182,14 @@ public class JDBCinterface implements DBAccessInfo{
     resultSet = query.executeQuery();
     recordCount = 0;
     
-    boolean dasNext = resultSet.next();
+    boolean hasNext = resultSet.next();
     String toReturn = null;
     // If several rows share the serial, the last row's type wins. With no rows, toReturn stays
     // null.
-    while(dasNext){
+    while(hasNext){
       String tmp = resultSet.getString(1);
       toReturn = tmp;
-      dasNext = resultSet.next();
+      hasNext = resultSet.next();
     }
     closeTheStatement();
     
@@ -221,12 +221,12 @@ public class JDBCinterface implements DBAccessInfo{
 	resultSet = query.executeQuery();
 	recordCount = 0;
 	
-	dasNext = resultSet.next();
+	hasNext = resultSet.next();
 	toReturn = null;
-	while(dasNext){
+	while(hasNext){
 	  String tmp = resultSet.getString(1);
 	  toReturn = tmp;
-	  dasNext = resultSet.next();
+	  hasNext = resultSet.next();
 	}
 	closeTheStatement();
 	// trap hybrid upload failure
@@ -280,12 +280,12 @@ public class JDBCinterface implements DBAccessInfo{
     resultSet = query.executeQuery();
     recordCount = 0;
 
-    boolean dasNext = resultSet.next();
+    boolean hasNext = resultSet.next();
     String hybridSerial = null;
-    while(dasNext){
+    while(hasNext){
       String tmp = resultSet.getString(1);
       hybridSerial = tmp;
-      dasNext = resultSet.next();
+      hasNext = resultSet.next();
     }
     
     closeTheStatement();
@@ -305,12 +305,12 @@ public class JDBCinterface implements DBAccessInfo{
     resultSet = query.executeQuery();
     recordCount = 0;
 
-    dasNext = resultSet.next();
+    hasNext = resultSet.next();
     String bmodSerial = null;
-    while(dasNext){
+    while(hasNext){
       String tmp = resultSet.getString(1);
       bmodSerial = tmp;
-      dasNext = resultSet.next();
+      hasNext = resultSet.next();
     }
     closeTheStatement();
     if(bmodSerial == null)

@@ -18,15 +18,14 @@ public class UploadProgressMonitor {
   private uploadSCTDAQ guiControl;
   
   /**
-   * Constructing the monitor starts the upload at once. kountaSCTDAQfiles is the number of commits
-   * expected and sets the bar's maximum.
+   * Constructing the monitor starts the upload at once. expectedCommits sets the bar's maximum.
    */
-  public UploadProgressMonitor(uploadSCTDAQ theGUIControl, int kountaSCTDAQfiles, String uploadCommand) {
+  public UploadProgressMonitor(uploadSCTDAQ theGUIControl, int expectedCommits, String uploadCommand) {
     
     guiControl = theGUIControl;
     
     //Create the task and a timer.
-    task = new UploaderTask(kountaSCTDAQfiles, uploadCommand);
+    task = new UploaderTask(expectedCommits, uploadCommand);
     // Polls the task once a second on the Swing event thread. The worker thread only updates
     // fields.
     timer = new Timer(ONE_SECOND, new TimerListener());

@@ -102,12 +102,12 @@ public class UploaderTask {
 		System.out.println(line);
 		
 		// show the serial number currently being uploaded
-		Matcher matchd14 = d14Pattern.matcher(line);
+		Matcher serialMatcher = d14Pattern.matcher(line);
 		// Any line holding 14 digits in a row is shown as the current serial. In a longer digit
 		// run the last 14 are taken, because the leading .* is greedy.
-		if(matchd14.matches()){
-			String foo = line.substring(matchd14.start(1),matchd14.end(1));
-			statMessage = foo;
+		if(serialMatcher.matches()){
+			String serial = line.substring(serialMatcher.start(1),serialMatcher.end(1));
+			statMessage = serial;
 		}
 		
 		// Progress counts commit messages, not files read.

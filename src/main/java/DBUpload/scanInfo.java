@@ -277,8 +277,7 @@ public class scanInfo {
 	
 	//Returns short form of info about test, namely run / scan no. and test type
 	public String getScanInfo(){
-		String result = "Test: "+testType+" Run: "+runNo+" Scan: "+scanNo;
-		return result;
+		return "Test: "+testType+" Run: "+runNo+" Scan: "+scanNo;
 	}
 	
 	//Appends the message (the failed reason) line by line to the error file.

@@ -163,9 +163,7 @@ public class uploadData {
 	}//end of getTestData
 	
 	public Vector getTableData(int i){
-		Vector temp;
-		temp = (Vector)tableContents.elementAt(i);
-		return temp;
+		return (Vector)tableContents.elementAt(i);
 	}// end of getTableData
 	
 	/**

@@ -12,16 +12,16 @@ class uploadPrinter {
 	private String typedText = null;
     private UploaderTask task;
     /**
-     * Despite the name, this is 100 ms, so the message is printed ten times a second.
+     * 100 ms, so the message is printed ten times a second.
      */
-    public static final int ONE_SECOND = 100;
+    public static final int PROGRESSBAR_UPDATE_INTERVAL = 100;
     private Timer timer;
 	
 	public uploadPrinter (String command, int ntests) {
 		task = new UploaderTask(ntests,command);
 
         //Create a timer.
-        timer = new Timer(ONE_SECOND, new ActionListener() {
+        timer = new Timer(PROGRESSBAR_UPDATE_INTERVAL, new ActionListener() {
         	int itemcount = 0;
         	public void actionPerformed(ActionEvent evt) {
         		System.out.println(task.getMessage());

@@ -738,14 +738,14 @@ public class uploadSCTDAQ
 		// file beside it. The FILENAME line is rewritten to the zip that will be built in
 		// UPLOADS_DIR.
 		if (matcher.matches()) { //we have a reference to a trim file
-		    String th = file_st.substring(matcher.start(1),matcher.end(1));
-		    File trimf = new File(th+".trim");
-		    File maskf = new File(th+".mask");
+		    String basePath = file_st.substring(matcher.start(1),matcher.end(1));
+		    File trimf = new File(basePath+".trim");
+		    File maskf = new File(basePath+".mask");
 		    if (!trimf.exists())
 			scan_data.invalidate("Trim file " + trimf.getAbsolutePath() + " does not exist.");
 		    if (!maskf.exists())
 			scan_data.invalidate("Mask file " + maskf.getAbsolutePath() + " does not exist.");
-		    File zipfilePathTemp = new File(th+".zip");
+		    File zipfilePathTemp = new File(basePath+".zip");
 		    File zipfilePath = new File(UPLOADS_DIR,zipfilePathTemp.getName());
 		    Vector zf = new Vector();
 		    zf.addElement(zipfilePath.getAbsolutePath());
@@ -755,11 +755,11 @@ public class uploadSCTDAQ
 		    file_st = "FILENAME : " + zipfilePath;
 		}
 		else if (matcher2.matches()) { //same but for the noise and offset tests
-		    String th = file_st.substring(matcher2.start(1),matcher2.end(1));
-		    File txtf = new File(th+".txt");
+		    String basePath = file_st.substring(matcher2.start(1),matcher2.end(1));
+		    File txtf = new File(basePath+".txt");
 		    if (!txtf.exists())
 			scan_data.invalidate("Raw data file " + txtf.getAbsolutePath() + " does not exist.");
-		    File zipfilePathTemp = new File(th+".zip");
+		    File zipfilePathTemp = new File(basePath+".zip");
 		    File zipfilePath = new File(UPLOADS_DIR,zipfilePathTemp.getName());
 		    
 		    Vector zf = new Vector();
@@ -1040,8 +1040,7 @@ public class uploadSCTDAQ
 		doHost = file_st.matches("^#HOST$");
 		doVersion = file_st.matches("^#VERSION$");
 		doT1 = file_st.matches("^#T1 min max$");
-		String oop = file_st;
-		result.append("\n" + oop);
+		result.append("\n" + file_st);
 	    }
             bfr.close();
 	    // end of reading
@@ -1145,37 +1144,37 @@ public class uploadSCTDAQ
     }
 
     // method to search directory for xml zip file match extracted from result file data
-    private void findXMLFile(scanInfo stuff, int chk) {
+    private void findXMLFile(scanInfo scan, int scanOffset) {
 	// search for the file named after the serial no, run no and scan no
 	try {
-	    StringBuffer stf;
+	    StringBuffer xmlName;
 	    String s;
-	    stf = new StringBuffer(stuff.getOriginalSerialNo());
-	    stf.append("_");
-	    stf.append(stuff.getRunNo());
-	    stf.append("_");
+	    xmlName = new StringBuffer(scan.getOriginalSerialNo());
+	    xmlName.append("_");
+	    xmlName.append(scan.getRunNo());
+	    xmlName.append("_");
 	    // A scan number of "None" (a run line without "-scan") makes parseInt throw, and the catch
 	    // turns that into no attachment.
-	    int i = Integer.parseInt(stuff.getScanNo());
-	    i += chk;
+	    int i = Integer.parseInt(scan.getScanNo());
+	    i += scanOffset;
 	    s = Integer.toString(i);
-	    stf.append(s);
-	    stf.append(".xml");
-	    String msg1 = ARCHIVE_DIR.equals("null") ? RESULTS_DIR : ARCHIVE_DIR;
-	    File f = new File(msg1,stf.toString());
+	    xmlName.append(s);
+	    xmlName.append(".xml");
+	    String searchDir = ARCHIVE_DIR.equals("null") ? RESULTS_DIR : ARCHIVE_DIR;
+	    File f = new File(searchDir,xmlName.toString());
 	    if (f.exists()) 
 		xmlZips.addElement(f.getAbsolutePath());
 	    else { 
 		// not found, try the next scan no
-		stf = new StringBuffer(stuff.getOriginalSerialNo());
-		stf.append("_");
-		stf.append(stuff.getRunNo());
-		stf.append("_");
+		xmlName = new StringBuffer(scan.getOriginalSerialNo());
+		xmlName.append("_");
+		xmlName.append(scan.getRunNo());
+		xmlName.append("_");
 		i++;
 		s = Integer.toString(i);
-		stf.append(s);
-		stf.append(".xml");
-		f = new File(msg1,stf.toString());
+		xmlName.append(s);
+		xmlName.append(".xml");
+		f = new File(searchDir,xmlName.toString());
 		if (f.exists()) {
 		    xmlZips.addElement(f.getAbsolutePath());
 		}

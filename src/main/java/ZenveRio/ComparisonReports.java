@@ -1,5 +1,6 @@
 package ZenveRio;
 
+import Comparisons.ComparisonStatus;
 import Comparisons.DefectInfo;
 import Comparisons.gui;
 import fennovik.DBDetectorsInfo;
@@ -29,8 +30,8 @@ public class ComparisonReports implements DBDetectorsInfo {
 	
 	public static boolean getRCData(gui g, String serNo, boolean roomTemp, boolean hybRcOnly) throws Exception{
 		
-		// Writes the RC heading and table to genTable and updates comparisonStatus indices 0 and 1
-		// for checked-location rows. A hybRcOnly call that fails writes nothing.
+		// Writes the RC heading and table to genTable and updates comparisonStatus GAIN_INFO and
+		// ENC_INFO for checked-location rows. A hybRcOnly call that fails writes nothing.
 		int firstTime=1;
 		int i;
 		
@@ -153,19 +154,17 @@ public class ComparisonReports implements DBDetectorsInfo {
 					avgMinEnc +=minEncD;
 		    	
 					useNum++;
-					// Index 0 takes the gain check and index 1 the ENC check. Reference rows set
-					// both to 1.
-					g.comparisonStatus.setStatus(0, 1);
-					g.comparisonStatus.setStatus(1, 1);
+					g.comparisonStatus.setStatus(ComparisonStatus.GAIN_INFO, ComparisonStatus.COMPARISON_DATA_PRESENT);
+					g.comparisonStatus.setStatus(ComparisonStatus.ENC_INFO, ComparisonStatus.COMPARISON_DATA_PRESENT);
              	   
 				   }
                
 			    else {
                     
-			    	// Each checked-location row resets both to 0 before the range tests below may
-			    	// raise them to 2 or 3.
-			    	g.comparisonStatus.setStatus(0, 0);
-			    	g.comparisonStatus.setStatus(1, 0);
+			    	// Each checked-location row marks both DATA_PRESENT before the range tests
+			    	// below may add HIGH or LOW.
+			    	g.comparisonStatus.setStatus(ComparisonStatus.GAIN_INFO, ComparisonStatus.DATA_PRESENT);
+			    	g.comparisonStatus.setStatus(ComparisonStatus.ENC_INFO, ComparisonStatus.DATA_PRESENT);
 			    	
 
 					// The query is ordered by date, so the reference averages only include
@@ -175,7 +174,7 @@ public class ComparisonReports implements DBDetectorsInfo {
 			    
 					// The avg* values hold the sums; each checked row is compared with their mean.
 					// Example: reference max gains of 90 and 110 give a mean of 100, so a checked
-					// max gain above 120 sets status 2 and one below 80 sets status 3.
+					// max gain above 120 sets HIGH and one below 80 sets LOW.
 					double meanMaxGain=avgMaxGain/(double)useNum;
 					double meanMinGain=avgMinGain/(double)useNum;
 					double meanMaxEnc=avgMaxEnc/(double)useNum;
@@ -184,16 +183,16 @@ public class ComparisonReports implements DBDetectorsInfo {
                     // Flag values more than 20% above or below the reference averages.
 			    
 			    	if (maxGain > (1.2*meanMaxGain) || minGain > (1.2*meanMinGain))
-			    		g.comparisonStatus.setStatus(0, 2);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.GAIN_INFO, ComparisonStatus.HIGH);
 
 			    	if (maxGain < (0.8*meanMaxGain) || minGain < (0.8*meanMinGain))
-			    		g.comparisonStatus.setStatus(0, 3);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.GAIN_INFO, ComparisonStatus.LOW);
 
 					if (maxEncD > (1.2*meanMaxEnc) || minEncD > (1.2*meanMinEnc))
-			    		g.comparisonStatus.setStatus(1, 2);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.ENC_INFO, ComparisonStatus.HIGH);
 
 			    	if (maxEncD < (0.8*meanMaxEnc) || minEncD < (0.8*meanMinEnc))
-			    		g.comparisonStatus.setStatus(1, 3);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.ENC_INFO, ComparisonStatus.LOW);
 			    	
                     }
                
@@ -275,7 +274,7 @@ public class ComparisonReports implements DBDetectorsInfo {
 	public static boolean getNoiseData(gui g, String serNo, boolean roomTemp) throws Exception{
 
 		// Writes the noise heading and table straight to genTable and updates comparisonStatus
-		// index 2 for checked-location rows.
+		// OCC_INFO for checked-location rows.
 		int firstTime=1;
 		int i;
 		String currTemp=roomTemp ? " at room temperature." : " at cold temperature.";
@@ -382,13 +381,11 @@ public class ComparisonReports implements DBDetectorsInfo {
 					if (maxOcc > worstOcc)worstOcc=maxOcc;
 		    	
 					useNum++;
-					// Index 2 takes the occupancy check. Reference rows set it to 1 and checked
-					// rows reset it to 0.
-					g.comparisonStatus.setStatus(2, 1);
+					g.comparisonStatus.setStatus(ComparisonStatus.OCC_INFO, ComparisonStatus.COMPARISON_DATA_PRESENT);
 				   }
                else {
             	   
-            	   g.comparisonStatus.setStatus(2, 0);
+            	   g.comparisonStatus.setStatus(ComparisonStatus.OCC_INFO, ComparisonStatus.DATA_PRESENT);
             	   
                   // As in the RC report, only other-location rows dated before this one feed the
                   // averages, and nothing is flagged without them.
@@ -405,15 +402,15 @@ public class ComparisonReports implements DBDetectorsInfo {
                     // reference value are flagged; a near-zero occupancy is flagged too.
 				    	
 			    	if (minOcc > (5.0*meanMinOcc) && minOcc > worstOcc)
-			    		g.comparisonStatus.setStatus(2, 2);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.OCC_INFO, ComparisonStatus.HIGH);
 
 			    	if (maxOcc > (5.0*meanMaxOcc) && maxOcc > worstOcc)
-			    		g.comparisonStatus.setStatus(2, 2);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.OCC_INFO, ComparisonStatus.HIGH);
 
- 			    	// Any min occupancy below 1e-8, including exactly zero, sets status 3 whenever
+ 			    	// Any min occupancy below 1e-8, including exactly zero, sets LOW whenever
  			    	// references exist.
  			    	if (minOcc < 1e-8)
-			    		g.comparisonStatus.setStatus(2, 3);
+			    		g.comparisonStatus.setStatus(ComparisonStatus.OCC_INFO, ComparisonStatus.LOW);
 			    	}
 			    }
 			    
@@ -567,7 +564,7 @@ public class ComparisonReports implements DBDetectorsInfo {
             String testName;
             String testLabel;
             String chan1,chanLast,itemName;
-            int chF,chL,kZ;
+            int firstChan,lastChan,chan;
             
             String chanString;
             int rowCount=0;
@@ -622,13 +619,13 @@ public class ComparisonReports implements DBDetectorsInfo {
 		      chanLast=r2.getString(6);
 		      // Both channel columns must parse as integers. If the last channel is below the
 		      // first, no channel flags are set and chanString is the first channel alone.
-		      chF=Integer.parseInt(chan1);
-		      chL=Integer.parseInt(r2.getString(6));
+		      firstChan=Integer.parseInt(chan1);
+		      lastChan=Integer.parseInt(r2.getString(6));
 		      itemName=r2.getString(7);
 		  	  
 		  	  // ofLength 0 means one channel. Example: channels 10 to 13 give ofLength 3,
 		  	  // chanString "10-13" and, after the increment below, a run of 4.
-		  	  ofLength=chL-chF;
+		  	  ofLength=lastChan-firstChan;
 		  	  
 		  	  chanString=ofLength > 0 ? new StringBuffer().append(chan1).append("-").append(chanLast).toString() : chan1;
 		  	  
@@ -636,8 +633,8 @@ public class ComparisonReports implements DBDetectorsInfo {
 			  
 			  // Every channel in the range gets a flag: bit 1 marks trim and bit 2 non-trim
 			  // defects, so a channel with both ends with 3.
-			  for (kZ=chF; kZ<=chL; kZ++){
-				  String chanKey=Integer.toString(kZ);
+			  for (chan=firstChan; chan<=lastChan; chan++){
+				  String chanKey=Integer.toString(chan);
 				  if (! channelFlags.containsKey(chanKey)){
 					  int flag=trimmed ? 1 : 2;
 					  channelFlags.put(chanKey, Integer.valueOf(flag));
@@ -792,15 +789,15 @@ public class ComparisonReports implements DBDetectorsInfo {
 		    	
 		    	// Extract a list of defects for this channel.
 		    	
-		    	Vector hU=(Vector)totalSingle.get(key);
+		    	Vector channelDefects=(Vector)totalSingle.get(key);
 
 		    	g.genTable.append(new StringBuffer().append("<tr><td align=left>").append(key).append("</td><td align=left valign=top>").toString());
 		    	  
 		    	// Show all the defects found.
 		    	
-		    	for (int k=0; k<hU.size(); k++){
+		    	for (int k=0; k<channelDefects.size(); k++){
 		    		if (k>0)g.genTable.append("<br>");
-		    		DefectInfo info=(DefectInfo)hU.elementAt(k);
+		    		DefectInfo info=(DefectInfo)channelDefects.elementAt(k);
 		    		g.genTable.append(info.getInfoString());
 		    	  }
 		    	
@@ -829,15 +826,15 @@ public class ComparisonReports implements DBDetectorsInfo {
 				    		
 		    	// Extract a list of defects for this channel.
 		    	
-		    	Vector hU=(Vector)totalTrim.get(key);
+		    	Vector channelDefects=(Vector)totalTrim.get(key);
 		    	
 		    	g.genTable.append(new StringBuffer().append("<tr><td align=left>").append(key).append("</td><td align=left valign=top>").toString());
 		    		
 		    	// Show all the defects found.
 		    	
-		    	for (int k=0; k<hU.size(); k++){
+		    	for (int k=0; k<channelDefects.size(); k++){
 		    		if (k>0)g.genTable.append("<br>");
-		    		DefectInfo info=(DefectInfo)hU.elementAt(k);
+		    		DefectInfo info=(DefectInfo)channelDefects.elementAt(k);
 		    		g.genTable.append(info.getInfoString());
 		    	  }
 

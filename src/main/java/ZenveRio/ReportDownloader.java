@@ -319,7 +319,7 @@ public class ReportDownloader extends Thread {
      * (preference 7), beside the images it shows, and list it in reportFiles.
      */
     private File writePage(String title,String body) throws Exception{
-        File dir=new File(PreferencesInterface.getInstance().getPreference(7));
+        File dir=new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR));
         if (!dir.isDirectory() && !dir.mkdirs()) dir=null;  // the system's temporary directory
         String prefix=(mode == 4) ? "detectors" : (mode == 5) ? "test"+id : (mode == 8) ? "sctdaq"+id : "report"+id;
         File page=File.createTempFile(prefix+"_",".html",dir);
