@@ -1,10 +1,9 @@
 package Barrels;
 
+import guiUtilities.DaveUtils;
 import guiUtilities.SwingWorker;
 
 import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -116,7 +115,7 @@ public class assemblyUploaderTask
               String cmd = (String)commands.elementAt(i);
               appendToText("(Re)connecting to database...");
               Process p = Runtime.getRuntime().exec(cmd);
-              drainErrorStream(p);
+              DaveUtils.drainErrorStream(p);
 
               BufferedReader in_stream = new BufferedReader(new InputStreamReader(p.getInputStream()));
               try {
@@ -180,29 +179,5 @@ public class assemblyUploaderTask
                nGoodUploads =  new Integer(goodUploads);
            }
        }
-
-
-        private void drainErrorStream(final Process p)
-        {
-            Thread t = new Thread()
-            {
-                public void run()
-                {
-                    InputStream err = p.getErrorStream();
-                    try
-                    {
-                        byte[] buf = new byte[1024];
-                        while (err.read(buf) != -1) { }
-                    }
-                    catch (IOException e) { }
-                    finally
-                    {
-                        try { err.close(); } catch (IOException e) { }
-                    }
-                }
-            };
-            t.setDaemon(true);
-            t.start();
-        }
 }
 }

@@ -1,9 +1,9 @@
 package Barrels;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
+import guiUtilities.DaveUtils;
 import guiUtilities.SwingWorker;
 
 /**
@@ -106,21 +106,7 @@ public class uploaderTask {
                proc = Runtime.getRuntime().exec( command );
             }
 
-            final BufferedReader errReader =
-                    new BufferedReader( new InputStreamReader( proc.getErrorStream() ) );
-            Thread errDrainer = new Thread() {
-               @Override
-               public void run() {
-                  try {
-                     while( errReader.readLine() != null ) {
-                     }
-                     errReader.close();
-                  } catch( IOException e ) {
-                  }
-               }
-            };
-            errDrainer.setDaemon( true );
-            errDrainer.start();
+            DaveUtils.drainErrorStream( proc );
 
             BufferedReader reader =
                     new BufferedReader( new InputStreamReader( proc.getInputStream() ) );

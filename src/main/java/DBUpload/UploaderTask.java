@@ -1,8 +1,8 @@
 package DBUpload;
 
+import guiUtilities.DaveUtils;
 import guiUtilities.SwingWorker;
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,9 +82,7 @@ public class UploaderTask {
             }else{
                 p = Runtime.getRuntime().exec(command);
             }
-	    // The error stream is drained so a full pipe can't block the uploader.
-	    final InputStream err = p.getErrorStream();
-	    new Thread(){ public void run(){ try{ while(err.read() != -1){} err.close(); }catch(Exception e){} } }.start();
+	    DaveUtils.drainErrorStream(p);
 	    String line;
 	    BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 	

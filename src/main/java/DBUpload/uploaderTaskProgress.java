@@ -1,9 +1,9 @@
 package DBUpload;
 
+import guiUtilities.DaveUtils;
 import guiUtilities.SwingWorker;
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class uploaderTaskProgress {
@@ -75,18 +75,7 @@ public class uploaderTaskProgress {
 	    	BufferedReader stdout = null;
 	    	try{
 	    		p = Runtime.getRuntime().exec(command);
-	    		final InputStream stderr = p.getErrorStream();
-	    		Thread errDrain = new Thread(){
-	    			public void run(){
-	    				try{
-	    					byte[] buf = new byte[1024];
-	    					while(stderr.read(buf) != -1){ }
-	    					stderr.close();
-	    				}catch(IOException e){ }
-	    			}
-	    		};
-	    		errDrain.setDaemon(true);
-	    		errDrain.start();
+	    		DaveUtils.drainErrorStream(p);
 	    		stdout = new BufferedReader(new InputStreamReader(p.getInputStream()));
 	    		String line = "";
 	    		while(line != null){

@@ -1,7 +1,8 @@
 package fennovik;
 
+import guiUtilities.DaveUtils;
+
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -109,20 +110,13 @@ public class uploaderTask {
 				else
 					p = Runtime.getRuntime().exec(uploaderTask.this.command);
 
-				final InputStream err = p.getErrorStream();
-				new Thread(){
-					public void run(){
-						try{
-							while(err.read() != -1){}
-							err.close();
-						}
-						catch(Exception e){}
-					}
-				}.start();
+				DaveUtils.drainErrorStream(p);
 		
 				in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		
-				while((line = in.readLine()) != null){
+				line = "";
+				while(line != null){
+					line = in.readLine();
 					
 					if (line != null){
 						if(line.indexOf("Shipment number :") != -1){

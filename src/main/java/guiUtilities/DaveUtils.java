@@ -1,8 +1,12 @@
 package guiUtilities;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Small helpers shared by the report builders: the style sheet of the HTML reports, the date
- * form used in them, and the temperature correction of sensor leakage currents.
+ * form used in them, and the temperature correction of sensor leakage currents; and one shared
+ * by the upload tasks, which empties an uploader's error output.
  */
 public class DaveUtils {
 
@@ -50,5 +54,26 @@ public class DaveUtils {
         double ratio = t20 / t;
         return current * ratio * ratio
             * Math.exp(-SILICON_GAP_EV / (2.0 * BOLTZMANN_EV) * (1.0 / t20 - 1.0 / t));
+    }
+
+    /**
+     * Reads and discards the process's error output on a daemon thread, so a full pipe can't
+     * block the process while its standard output is read.
+     */
+    public static void drainErrorStream(final Process p) {
+        Thread t = new Thread() {
+            public void run() {
+                InputStream err = p.getErrorStream();
+                try {
+                    byte[] buf = new byte[1024];
+                    while (err.read(buf) != -1) { }
+                } catch (IOException e) {
+                } finally {
+                    try { err.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 }
