@@ -68,8 +68,6 @@ class DaveDBUtils {
 				outb.write(zl, 0, zl.length());
 				outb.newLine();
 			}
-			inb.close();
-			outb.close();
 		}
 	}
 
