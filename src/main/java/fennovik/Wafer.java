@@ -1301,7 +1301,7 @@ public class Wafer extends Canvas {
     out.write('\n');
   
   
-    text ="rows 19\n";
+    text ="rows 20\n";
     out.write(text.getBytes(), 0, text.length());  
     text ="cols 16\n";
     out.write(text.getBytes(), 0, text.length());

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -288,6 +289,9 @@ public class WaferTest {
         chooseFile(map);
         input("50");
         waitFor("hybrid SA file", () -> map.exists() && map.length() > 0);
+        // the header gives the number of rows that follow "begin"
+        List<String> mapLines = onEdt(() -> Files.readAllLines(map.toPath()));
+        assertEquals("rows " + (mapLines.size() - 1 - mapLines.indexOf("begin")), mapLines.get(1));
 
         menu(dw, "Make Gel Pak shipment");
         chooseFile(new File(home, "gp.shp"));
