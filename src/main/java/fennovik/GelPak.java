@@ -275,6 +275,7 @@ public int writeDBfile(String fName, int n, Wafer waferToWrite, String nowTime)
  String gelPakSnrImadeUp=waferToWrite_lot+waferToWrite_numbering+(n+1);
 
   String uniqueGelPakNumberString = JOptionPane.showInputDialog("Give number for GelPak in DB, return="+gelPakSnrImadeUp);
+  if(uniqueGelPakNumberString==null) return 1; // Cancel was pressed
   // An empty answer takes the made-up default number.
   if(uniqueGelPakNumberString.equals("")) uniqueGelPakNumberString=gelPakSnrImadeUp;
  
@@ -293,7 +294,15 @@ public int writeDBfile(String fName, int n, Wafer waferToWrite, String nowTime)
     // item number.
     while ( (numberOnGelPak<=0) || (numberOnGelPak>9999999) )
     { uniqueGelPakNumberString=JOptionPane.showInputDialog("Try again; Give number on GelPak, 0-9999999");
-     numberOnGelPak=Integer.valueOf(uniqueGelPakNumberString).intValue();
+     if(uniqueGelPakNumberString==null) return 1;
+     try
+     {
+        numberOnGelPak=Integer.valueOf(uniqueGelPakNumberString).intValue();
+     }
+     catch (NumberFormatException e)
+     {
+        numberOnGelPak=-1;
+     }
     }
                             System.out.println("numberOnGelPak="+numberOnGelPak);
 
