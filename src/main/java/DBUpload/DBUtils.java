@@ -91,34 +91,19 @@ class DBUtils {
      */
     public static void copyFile(String fromFileName, String toFileName)
 	throws IOException{
-	FileReader in = new FileReader(fromFileName);
-	try {
-	
-	FileWriter out = new FileWriter(toFileName);
-	try {
-	
-	BufferedReader inbuffer = 
-	    new BufferedReader(in);
-	BufferedWriter outbuffer =
-	    new BufferedWriter(out);
+	try (FileReader in = new FileReader(fromFileName);
+	     FileWriter out = new FileWriter(toFileName);
+	     BufferedReader inbuffer = new BufferedReader(in);
+	     BufferedWriter outbuffer = new BufferedWriter(out)) {
 
-	// Read from old file and write to new
-	String line;
-	// Copies line by line, so each line, the last included, ends with the platform line separator
-	// whatever the source used.
-	while ((line = inbuffer.readLine ()) != null){
-	    outbuffer.write (line, 0, line.length ());
- 	    outbuffer.newLine ();
-	}
-
-	inbuffer.close();
-	// Closing the writer flushes the buffer; until then the target file may be incomplete.
-	outbuffer.close();
-	} finally {
-	    out.close();
-	}
-	} finally {
-	    in.close();
+	    // Read from old file and write to new
+	    String line;
+	    // Copies line by line, so each line, the last included, ends with the platform line separator
+	    // whatever the source used.
+	    while ((line = inbuffer.readLine ()) != null){
+		outbuffer.write (line, 0, line.length ());
+		outbuffer.newLine ();
+	    }
 	}
     } // copyFile
 } // class DBUtils
